@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSceneChoiceChanged(int position, String choiceText) {
                 // msgDealManager exists only after requestData, which needs a login, so the send
-                // is guarded by the same flag. The value sent is Config.CURRENT_SCENE as last set
-                // by the handler's case 59; the chosen position only changes the label text.
+                // is guarded by the same flag. The value sent is the chosen scene, counted from 1
+                // as the title counts it.
                 if(Config.ISLOGIN){
-                    msgDealManager.sendMsg(false,Config.SERVER_IP,128,Config.CURRENT_SCENE,new byte[]{});
+                    msgDealManager.sendMsg(false,Config.SERVER_IP,128,position+1,new byte[]{});
                 }
                 tv_scene.setText(choiceText);
             }

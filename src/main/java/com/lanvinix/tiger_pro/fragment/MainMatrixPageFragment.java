@@ -385,11 +385,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
         if (isOn) {
             isOn = false;
-            bundle.putBoolean("State", isOn);
+            bundle.putBoolean("state", isOn);
             view.setTag(bundle);
         } else {
             isOn = true;
-            bundle.putBoolean("State", isOn);
+            bundle.putBoolean("state", isOn);
             view.setTag(bundle);
         }
     }
