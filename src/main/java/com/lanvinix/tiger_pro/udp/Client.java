@@ -256,8 +256,11 @@ public class Client {
 
     /*  注意：队列中有消息时返回true*/
     public boolean isQueueEmpty() {
-        // Reads the size without taking the queue lock.
-        return queue.size() != 0;
+        // Reads the size under the queue lock, so the handler thread's busy loop sees what the
+        // receive thread added.
+        synchronized (queue) {
+            return queue.size() != 0;
+        }
     }
 
     /**
