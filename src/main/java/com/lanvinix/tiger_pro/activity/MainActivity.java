@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * makes sure only the first heartbeat reply starts a thread.
      */
     private Thread heartThread;
-    private boolean heartThreadFlag=true;
+    private volatile boolean heartThreadFlag=true;
     private boolean heartStartFlag=false;
 
     /**
@@ -426,10 +426,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Counts the enabled extra channels into ADDITION_CHANNEL_NUM and sets the channel totals;
      * AEC2 adds an output channel but no input channel. When extra channels are switched off, all
-     * six flags are cleared first and six false entries are still recorded, so ADDITION_LIST
-     * always gains six entries per call.
+     * six flags are cleared first and six false entries are still recorded. Both are counted
+     * afresh on every call, so a second call (the demo defaults after a login) does not add the
+     * same channels again.
      */
     private void initAddition(int inputNum,int outputNum){
+        Config.ADDITION_LIST=new ArrayList<Boolean>();
+        Config.ADDITION_CHANNEL_NUM=0;
         if(Config.IS_OPEN_ADDITION){
             // The call order fixes ADDITION_LIST positions: AM, AFC, AEC, AEC2, ANS, USB.
             updateAdditionList(Config.IS_HAVE_AM);
@@ -664,6 +667,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                    if(!heartThreadFlag){
+                                        break;
+                                    }
                                     if(Config.HEARTTIME==0){
                                         Config.ISLOGIN=false;
                                         MainActivity.this.finish();
@@ -863,7 +869,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Clears the login flag, closes any open popups and stops the watchdog loop. The thread may
-     * still finish its current sleep and one more check before it sees the flag.
+     * still finish its current sleep, but then sees the flag and ends without checking, so it
+     * cannot clear the login of a later session.
      */
     @Override
     protected void onDestroy() {
