@@ -121,7 +121,6 @@ public class DeviceStandIn {
     // ---- read-only getters for tests ----
     public synchronized int getCurrentScene() { return scene; }
     public synchronized int getInputGain(int ch) { return inGain[ch]; }
-    public synchronized int getOutputGain(int ch) { return outGain[ch]; }
     public synchronized boolean isInputMuted(int ch) { return inMute[ch]; }
     public synchronized boolean isOutputMuted(int ch) { return outMute[ch]; }
     public synchronized int getAllMixer(int output, int input) { return allMixer[output][input]; }
@@ -131,7 +130,6 @@ public class DeviceStandIn {
     public synchronized boolean isClientLoggedIn() { return !clients.isEmpty(); }
     public synchronized int getHeartbeatReplies() { return heartbeatReplies; }
     /** The bound unicast port (useful when constructed with port 0). */
-    public synchronized int getPort() { return socket != null ? socket.getLocalPort() : port; }
 
     // ---- network loops ----
     private Thread thread(String name, Runnable r) {
@@ -408,7 +406,7 @@ public class DeviceStandIn {
         DeviceStandIn d = new DeviceStandIn(args[0], args[1], args[2], groupPort, port);
         d.start();
         Runtime.getRuntime().addShutdownHook(new Thread(d::stop));
-        System.out.println("DeviceStandIn listening on " + OWN_IP + ":" + d.getPort() + " (unicast) and "
+        System.out.println("DeviceStandIn listening on " + OWN_IP + ":" + d.port + " (unicast) and "
                 + args[2] + ":" + groupPort + " (multicast)");
         while (true) Thread.sleep(60_000);
     }
