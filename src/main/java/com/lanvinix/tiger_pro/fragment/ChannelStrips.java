@@ -1,12 +1,15 @@
 /*
- * Builds and drives the row of channel strips shared by the input and output pages. build inflates
- * one main_channel_strip_item per normal channel into the given LinearLayout, so child position
- * equals channel number, and shows or hides each strip by its Boolean in the open list. A strip
- * has the channel name, a mute toggle (ImageView), a level meter (ProgressBar, 0..100) and a gain
- * SeekBar whose progress is gain - VertexControlData.GAIN_MIN, with the gain shown in dB beside it.
- * The set* methods apply values that came from the device and never send anything; a mute tap or
- * a gain the user moves updates the strip and, only while Config.ISLOGIN, posts a what 96 message
- * carrying a VertexControlData with control index indexStart + channel.
+ * The page logic shared by the input and output pages: a row of channel strips and the messages
+ * MainActivity routes to the page. build inflates one main_channel_strip_item per normal channel
+ * into the given LinearLayout, so child position equals channel number, and shows or hides each
+ * strip by its Boolean in the open list (the list the page had when it was constructed, or the one
+ * what -4 / -5 brings after a login). A strip has the channel name, a mute toggle (ImageView), a
+ * level meter (ProgressBar, 0..100) and a gain SeekBar whose progress is gain -
+ * VertexControlData.GAIN_MIN, with the gain shown in dB beside it. handleMessage applies -1 / -2
+ * (shown flags), 49 (names and mutes, or gains), 97 (one channel's gain or mute) and 101 (levels)
+ * and never sends anything back; a mute tap or a gain the user moves updates the strip and, only
+ * while Config.ISLOGIN, posts a what 96 message carrying a VertexControlData with control index
+ * indexStart + channel.
  */
 package com.lanvinix.tiger_pro.fragment;
 
@@ -24,6 +27,8 @@ import android.widget.TextView;
 
 import com.lanvinix.tiger_pro.R;
 import com.lanvinix.tiger_pro.bean.Config;
+import com.lanvinix.tiger_pro.bean.DeviceParamData;
+import com.lanvinix.tiger_pro.bean.LevelReportData;
 import com.lanvinix.tiger_pro.bean.VertexControlData;
 
 import java.util.ArrayList;
@@ -35,6 +40,10 @@ class ChannelStrips {
     private LinearLayout container;
     private Handler handler;
     /**
+     * true for the input page, false for the output page.
+     */
+    private boolean input;
+    /**
      * "输入 " or "输出 "; the default label of channel c is this plus c + 1.
      */
     private String namePrefix;
@@ -42,6 +51,14 @@ class ChannelStrips {
      * Control index of channel 0: 0 for inputs, VertexControlData.OUTPUT_INDEX_START for outputs.
      */
     private int indexStart;
+    /**
+     * One Boolean per channel, true = shown; null until demo data or what -4 / -5 supplies it.
+     */
+    private ArrayList openList;
+    /**
+     * Set once the strips are built, so a later list does not build them again.
+     */
+    private boolean hasBuilt = false;
 
     /**
      * One holder per built strip, in channel order.
@@ -68,21 +85,28 @@ class ChannelStrips {
         private boolean tracking = false;
     }
 
-    ChannelStrips(Context context, LinearLayout container, Handler handler, String namePrefix, int indexStart) {
+    ChannelStrips(Context context, LinearLayout container, Handler handler, boolean input, ArrayList openList) {
         this.context = context;
         this.container = container;
         this.handler = handler;
-        this.namePrefix = namePrefix;
-        this.indexStart = indexStart;
+        this.input = input;
+        this.namePrefix = input ? "输入 " : "输出 ";
+        this.indexStart = input ? 0 : VertexControlData.OUTPUT_INDEX_START;
+        this.openList = openList;
     }
 
     /**
-     * Creates strips for positions below both openList.size() and normalNum; the addition channels
+     * Builds the strips once the list exists, for the normal channels only: the addition channels
      * at the end of the list get none.
      */
-    void build(ArrayList openList, int normalNum) {
-        container.removeAllViews();
-        strips.clear();
+    void build() {
+        if (hasBuilt || openList == null) {
+            return;
+        }
+        int normalNum = input ? Config.TOTAL_INPUT_NUM - Config.ADDITION_CHANNEL_NUM + Config.IS_HAVE_AEC2
+                : Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM;
+        Log.e("Tiger_Pro", "build: " + namePrefix + "通道数 = " + normalNum);
+        hasBuilt = true;
         int count = Math.min(openList.size(), normalNum);
         for (int i = 0; i < count; i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.main_channel_strip_item, container, false);
@@ -139,10 +163,45 @@ class ChannelStrips {
     }
 
     /**
+     * MainActivity routes -4 and -1 only to the input page and -5 and -2 only to the output page.
+     */
+    void handleMessage(Message msg) {
+        switch (msg.what) {
+            case -4://登录后得到通道列表
+            case -5:
+                if (!hasBuilt) {
+                    openList = (ArrayList) msg.obj;
+                    build();
+                }
+                break;
+            case -1://设置页面改变了通道的显示与隐藏
+            case -2:
+                applyOpenList((ArrayList) msg.obj);
+                break;
+            case 49://设备参数
+                DeviceParamData deviceParamData = (DeviceParamData) msg.obj;
+                if (deviceParamData.getData_type() == 0) {
+                    setNames(input ? deviceParamData.getInput_channel_name() : deviceParamData.getOutput_channel_name());
+                    setMutes(input ? deviceParamData.getInput_mute() : deviceParamData.getOutput_mute());
+                } else if (deviceParamData.getData_type() == 1) {
+                    setGains(input ? deviceParamData.getInput_gain() : deviceParamData.getOutput_gain());
+                }
+                break;
+            case 97://单个控制数据，输入 index 0-15，输出 index 219-234
+                setControl((VertexControlData) msg.obj);
+                break;
+            case 101://电平
+                LevelReportData levelReportData = (LevelReportData) msg.obj;
+                setLevels(input ? levelReportData.getInputLevel() : levelReportData.getOutputLevel());
+                break;
+        }
+    }
+
+    /**
      * Re-applies every strip's visibility from the list, which the settings page changes in
      * place.
      */
-    void applyOpenList(ArrayList openList) {
+    private void applyOpenList(ArrayList openList) {
         for (int i = 0; i < strips.size() && i < openList.size(); i++) {
             container.getChildAt(i).setVisibility((boolean) openList.get(i) ? View.VISIBLE : View.GONE);
         }
@@ -151,7 +210,7 @@ class ChannelStrips {
     /**
      * Names are NUL-padded text; an empty name gives the default label.
      */
-    void setNames(byte[][] names) {
+    private void setNames(byte[][] names) {
         if (names == null) {
             return;
         }
@@ -166,7 +225,7 @@ class ChannelStrips {
         }
     }
 
-    void setMutes(byte[] mutes) {
+    private void setMutes(byte[] mutes) {
         if (mutes == null) {
             return;
         }
@@ -175,7 +234,7 @@ class ChannelStrips {
         }
     }
 
-    void setGains(int[] gains) {
+    private void setGains(int[] gains) {
         if (gains == null) {
             return;
         }
@@ -187,7 +246,7 @@ class ChannelStrips {
     /**
      * Levels beyond the array or the strips are left as they are.
      */
-    void setLevels(int[] levels) {
+    private void setLevels(int[] levels) {
         if (levels == null) {
             return;
         }
@@ -196,7 +255,7 @@ class ChannelStrips {
         }
     }
 
-    void setMute(int channel, boolean mute) {
+    private void setMute(int channel, boolean mute) {
         if (channel < 0 || channel >= strips.size()) {
             return;
         }
@@ -209,7 +268,7 @@ class ChannelStrips {
      * gain in 0.1 dB, clamped to GAIN_MIN..GAIN_MAX; the SeekBar listener sees fromUser false, so
      * nothing is sent back.
      */
-    void setGain(int channel, int gain) {
+    private void setGain(int channel, int gain) {
         if (channel < 0 || channel >= strips.size()) {
             return;
         }
@@ -223,7 +282,7 @@ class ChannelStrips {
     /**
      * Applies a single 97 control reply for channel control index - indexStart.
      */
-    void setControl(VertexControlData data) {
+    private void setControl(VertexControlData data) {
         int[] val = data.getVal();
         if (val == null || val.length < 1) {
             return;

@@ -1,14 +1,10 @@
 /*
  * Output page: one strip per normal output channel (name, mute toggle, gain SeekBar with its dB
- * text, level meter), built by ChannelStrips into out_ll_strips. The channel list is
- * Config.OUTPUT_OPEN_LIST as it stands when the fragment is constructed (demo mode) or the list
- * carried by what -5 after a login; the strips are built once from it, and only positions below
- * TOTAL_OUTPUT_NUM - ADDITION_CHANNEL_NUM get one. Messages arrive through handleMessage: -2
- * re-applies the shown/hidden flags, 49 sets names and mutes (data type 0) or gains (data type 1),
- * 97 sets one channel's gain or mute (control index 219-234, channel = index - 219) and 101 sets
- * the meters. User changes are posted as what 96 with index 219 + channel on the Handler given to
- * setHandler, only while logged in; setHandler must run before onCreateView, which posts what 0
- * when the page is ready.
+ * text, level meter) in out_ll_strips, built and driven by ChannelStrips from Config.OUTPUT_OPEN_LIST as it
+ * stands when the fragment is constructed (demo mode) or the list what -5 brings after a
+ * login. handleMessage passes on what MainActivity routes here (-5, -2, 49, 97,
+ * 101); user changes are posted as what 96 on the Handler given to setHandler, only while logged
+ * in. setHandler must run before onCreateView, which posts what 0 when the page is ready.
  */
 package com.lanvinix.tiger_pro.fragment;
 
@@ -16,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +19,6 @@ import android.widget.LinearLayout;
 
 import com.lanvinix.tiger_pro.R;
 import com.lanvinix.tiger_pro.bean.Config;
-import com.lanvinix.tiger_pro.bean.DeviceParamData;
-import com.lanvinix.tiger_pro.bean.LevelReportData;
-import com.lanvinix.tiger_pro.bean.VertexControlData;
 
 import java.util.ArrayList;
 
@@ -34,43 +26,22 @@ import java.util.ArrayList;
 public class MainOutPageFragment extends Fragment {
 
     private View rootView;
-    private LinearLayout ll_strips;
     private ChannelStrips channelStrips;
     private Handler handler;
 
-    /**
-     * One Boolean per output channel, true = shown; null until demo data or what -5 supplies it.
-     */
     private ArrayList outputOpenList = Config.OUTPUT_OPEN_LIST;
-    /**
-     * Set once the strips are built, so a later list or view does not build them again.
-     */
-    private boolean hasBuilt = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.main_out_page_fragment, null);
-            ll_strips = (LinearLayout) rootView.findViewById(R.id.out_ll_strips);
-            channelStrips = new ChannelStrips(getContext(), ll_strips, handler, "输出 ", VertexControlData.OUTPUT_INDEX_START);
+            LinearLayout ll_strips = (LinearLayout) rootView.findViewById(R.id.out_ll_strips);
+            channelStrips = new ChannelStrips(getContext(), ll_strips, handler, false, outputOpenList);
+            channelStrips.build();
         }
-        initStrips();
 
         handler.sendEmptyMessage(0);
         return rootView;
-    }
-
-    /**
-     * Builds the strips once, when both the view and the list exist.
-     */
-    private void initStrips() {
-        if (hasBuilt || channelStrips == null || outputOpenList == null) {
-            return;
-        }
-        int normalNum = Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM;
-        Log.e("Tiger_Pro", "initStrips: 输出通道数 = " + normalNum);
-        channelStrips.build(outputOpenList, normalNum);
-        hasBuilt = true;
     }
 
     public void setHandler(Handler handler) {
@@ -78,39 +49,8 @@ public class MainOutPageFragment extends Fragment {
     }
 
     public void handleMessage(Message msg) {
-        switch (msg.what) {
-            case -5://登录后得到输出通道列表
-                if (!hasBuilt) {
-                    outputOpenList = (ArrayList) msg.obj;
-                    initStrips();
-                }
-                break;
-            case -2://设置页面改变了输出通道的显示与隐藏
-                if (hasBuilt && msg.obj != null) {
-                    channelStrips.applyOpenList((ArrayList) msg.obj);
-                }
-                break;
-            case 49://设备参数
-                if (hasBuilt) {
-                    DeviceParamData deviceParamData = (DeviceParamData) msg.obj;
-                    if (deviceParamData.getData_type() == 0) {
-                        channelStrips.setNames(deviceParamData.getOutput_channel_name());
-                        channelStrips.setMutes(deviceParamData.getOutput_mute());
-                    } else if (deviceParamData.getData_type() == 1) {
-                        channelStrips.setGains(deviceParamData.getOutput_gain());
-                    }
-                }
-                break;
-            case 97://单个控制数据，index 219-234
-                if (hasBuilt) {
-                    channelStrips.setControl((VertexControlData) msg.obj);
-                }
-                break;
-            case 101://电平
-                if (hasBuilt) {
-                    channelStrips.setLevels(((LevelReportData) msg.obj).getOutputLevel());
-                }
-                break;
+        if (channelStrips != null) {
+            channelStrips.handleMessage(msg);
         }
     }
 }
