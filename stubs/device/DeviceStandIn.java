@@ -129,7 +129,6 @@ public class DeviceStandIn {
     public synchronized int getAutoMixBypass() { return autoBypass; }
     public synchronized boolean isClientLoggedIn() { return !clients.isEmpty(); }
     public synchronized int getHeartbeatReplies() { return heartbeatReplies; }
-    /** The bound unicast port (useful when constructed with port 0). */
 
     // ---- network loops ----
     private Thread thread(String name, Runnable r) {
