@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +41,7 @@ public class LoginJobsTest extends DeviceTestBase {
     public void launcherIsTheLoginScreenAndRefillsTheSavedLogin() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        TextUtils.writeData2SDCard(context, Config.APP_PATH, "/TigerProLoginDATA", "127.0.0.1LAST_USER_NAMEadminLAST_USER_PWD1234");
+        TextUtils.writeData2SDCard(context, context.getFilesDir().getPath(), "/TigerProLoginDATA", "127.0.0.1LAST_USER_NAMEadminLAST_USER_PWD1234");
 
         LoginActivity login = open(LoginActivity.class);
 
@@ -94,7 +96,9 @@ public class LoginJobsTest extends DeviceTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(device.isClientLoggedIn());
         assertEquals("127.0.0.1LAST_USER_NAMEadminLAST_USER_PWD1234",
-                TextUtils.readDataFromSDCard(context, Config.APP_PATH, "/TigerProLoginDATA"));
+                TextUtils.readDataFromSDCard(context, context.getFilesDir().getPath(), "/TigerProLoginDATA"));
+        // The password stays in the app's own storage, out of the shared storage other apps read.
+        assertFalse(new File(Config.APP_PATH, "TigerProLoginDATA").exists());
     }
 
     @Test

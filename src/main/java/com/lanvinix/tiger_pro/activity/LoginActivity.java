@@ -175,10 +175,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
         Config.ROOT_PATH = rootPath;
         Config.APP_PATH = rootPath + "/S-TRACK";
         Config.APP_DATA_LOGIN_FILENAME = fileName;
-        File file = new File(Config.APP_PATH + fileName);
+        File file = new File(getFilesDir().getPath() + fileName);
         if (file.exists()) {
             Log.e("Tiger_Pro", "initData: 目标文件已经存在，开始读取数据...");
-            String s = TextUtils.readDataFromSDCard(getApplicationContext(), Config.APP_PATH, fileName);
+            String s = TextUtils.readDataFromSDCard(getApplicationContext(), getFilesDir().getPath(), fileName);
             String[] s1 = s.split("LAST_USER_NAME");
             if (s1.length != 2) {
                 return;
