@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,10 +117,23 @@ public class LoginJobsTest extends DeviceTestBase {
         assertTrue(!Config.ISLOGIN);
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        device.stop();
-        type(login, "127.0.0.1", USER, PASSWORD);
-        login.findViewById(R.id.login).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("连接超时，请检查设备是否在线后重试！", ShadowToast.getTextOfLatestToast());
+        // A retry within the first try's five seconds, with an address that does not resolve: the
+        // send fails quietly, and only the retry's own time-out is told.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            type(login, "127.0.0.256", USER, PASSWORD);
+            login.findViewById(R.id.login).performClick();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("请确认IP地址和帐号密码或检查设备是否在局域网内!", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("连接超时，请检查设备是否在线后重试！", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -132,6 +132,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                         break;
                     case 1:
                         TagNetMsg loginMsg = (TagNetMsg) msg.obj;
+                        // The answer came, so this try's time-out must not end a retry's dialog.
+                        handler.removeMessages(-1);
                         if (loginMsg.getMsg_sub() == 0) {
                             Log.e("Tiger_Pro", "onReceivedMsg: 鉴权成功！");
                             Config.SERVER_IP = et_ip.getText().toString();

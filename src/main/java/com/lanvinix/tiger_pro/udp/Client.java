@@ -164,7 +164,9 @@ public class Client {
                         sendPacket = new DatagramPacket(tagNetMsg, tagNetMsg.length, inetAddress, Config.SERVER_PORT);
 
                     } catch (UnknownHostException e) {
+                        // An address that does not resolve sends nothing.
                         e.printStackTrace();
+                        return;
                     }
                 }
 
