@@ -34,7 +34,7 @@ public class Client {
      * Created on first getInstance call; the constructor runs init, so all sockets open on first
      * access.
      */
-    private static Client singleInstance = null;
+    private static volatile Client singleInstance = null;
     private DatagramSocket socket;
     /**
      * Holds received DatagramPackets. The receive thread adds to it and the handler thread removes
@@ -99,6 +99,7 @@ public class Client {
             sendSingleThreadExecutor = Executors.newSingleThreadExecutor();
             receivedThreadExecutor = Executors.newSingleThreadExecutor();
             handleMsgThreadExecutor = Executors.newSingleThreadExecutor();
+            receivedMulticastThreadExecutor = Executors.newSingleThreadExecutor();
 
             queue = new LinkedList();
 
@@ -111,18 +112,23 @@ public class Client {
             receivedMulticastSocket = new MulticastSocket(Config.SERVER_MULTICAST_PORT);
             receivedMulticastAddress = InetAddress.getByName(Config.SERVER_MULTICAST_IP);
             receivedMulticastSocket.joinGroup(receivedMulticastAddress);
-
-            receivedMulticastThreadExecutor = Executors.newSingleThreadExecutor();
         } catch (Exception e) {
-            // The exception is only logged: any field not yet assigned stays null, and later calls
-            // that use it fail.
+            // Typically the group cannot be joined (no network). The multicast sockets opened so far
+            // are closed: searching then sends nothing and the multicast loop does not start, while
+            // the unicast socket and every executor are already in place.
             Log.e(TAG, "init: exception");
+            if (sendMulticastSocket != null) {
+                sendMulticastSocket.close();
+            }
+            if (receivedMulticastSocket != null) {
+                receivedMulticastSocket.close();
+            }
         }
     }
 
     /**
      * The second null check inside the lock stops two threads that both passed the first check
-     * from each building a Client.
+     * from each building a Client; the field is volatile, so no thread sees a half-built one.
      */
     public static Client getInstance() {
         if (singleInstance == null) {
@@ -311,6 +317,9 @@ public class Client {
      * 组播接收消息开启子线程
      */
     public void startReceiveMulticastMsg() {
+        if (receivedMulticastSocket == null || receivedMulticastSocket.isClosed()) {
+            return;
+        }
         receivedMulticastThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -23,7 +23,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
 
     private static final String TAG = "Tiger_Pro";
 
-    private static MsgDealManager instance = null;
+    private static volatile MsgDealManager instance = null;
     /**
      * Each branch of receivedMsg sets this before it is read, and its value decides whether the
      * current message reaches the listener.
