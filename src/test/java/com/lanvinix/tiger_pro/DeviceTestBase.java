@@ -85,6 +85,17 @@ public abstract class DeviceTestBase {
         return controller.get();
     }
 
+    /** Ends a screen that open() started, as the system does once it is finished or reclaimed. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** Logs the app's socket in as LoginActivity does, then opens the main screen and waits for the device's data. */
     protected MainActivity openLoggedIn() {
         Config.SERVER_IP = "127.0.0.1";

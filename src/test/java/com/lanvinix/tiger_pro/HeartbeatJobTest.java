@@ -5,6 +5,7 @@ import com.lanvinix.tiger_pro.bean.Config;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,5 +23,15 @@ public class HeartbeatJobTest extends DeviceTestBase {
         device.stop();
         waitFor(main::isFinishing, 20000);
         assertFalse(Config.ISLOGIN);
+    }
+
+    @Test
+    public void aDestroyedMainScreenTakesNoMoreMessages() throws Exception {
+        MainActivity main = openLoggedIn();
+        destroy(main);
+        Config.HEARTTIME = 0;
+        // The device still sends its heartbeat every 2 s.
+        Thread.sleep(2500);
+        assertEquals(0, Config.HEARTTIME);
     }
 }

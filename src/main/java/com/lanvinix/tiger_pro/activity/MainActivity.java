@@ -868,9 +868,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Clears the login flag, closes any open popups and stops the watchdog loop. The thread may
-     * still finish its current sleep, but then sees the flag and ends without checking, so it
-     * cannot clear the login of a later session.
+     * Clears the login flag, closes any open popups, stops the watchdog loop and takes this screen
+     * off the message manager, whose receiving the login screen still uses. The thread may still
+     * finish its current sleep, but then sees the flag and ends without checking, so it cannot
+     * clear the login of a later session.
      */
     @Override
     protected void onDestroy() {
@@ -884,6 +885,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if(heartThread!=null){
             heartThreadFlag=false;
+        }
+        if(msgDealManager!=null){
+            msgDealManager.setOnReceivedMsgListener(null);
         }
 
         super.onDestroy();
