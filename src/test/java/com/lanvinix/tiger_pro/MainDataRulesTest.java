@@ -57,12 +57,11 @@ public class MainDataRulesTest extends DeviceTestBase {
     }
 
     @Test
-    public void savedShownChannelsWithoutSeparatorAreRewrittenWithDemoDefaults() {
+    public void savedShownChannelsWithoutSeparatorAreRewrittenAllShown() {
         MainActivity main = openWithFile("111111");
-        String eight = "1111111100000000";
-        assertEquals(eight + ones(5) + "split" + eight + ones(6), TextUtils.readDataFromSDCard(context, Config.APP_PATH, FILE));
-        assertEquals(eight, strips(main, R.id.in_ll_strips));
-        assertEquals(eight, strips(main, R.id.out_ll_strips));
+        assertEquals(ones(21) + "split" + ones(22), TextUtils.readDataFromSDCard(context, Config.APP_PATH, FILE));
+        assertEquals(ones(16), strips(main, R.id.in_ll_strips));
+        assertEquals(ones(16), strips(main, R.id.out_ll_strips));
         assertEquals(6, Config.ADDITION_CHANNEL_NUM);
         assertEquals(21, Config.TOTAL_INPUT_NUM);
         assertEquals(22, Config.TOTAL_OUTPUT_NUM);

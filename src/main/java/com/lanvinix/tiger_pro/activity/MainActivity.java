@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String  customizationData = TextUtils.readDataFromSDCard(getApplicationContext(),path,key);
         String[] CustomizationArray = customizationData.split("split");
         // Without exactly two parts (no separator, or an empty output part, which split drops as a
-        // trailing empty string) the else branch rewrites the file with demo defaults.
+        // trailing empty string) the else branch rewrites the file with defaults.
         if(CustomizationArray.length==2){
             inputOpenList=new ArrayList();
             char[] inPutData = CustomizationArray[0].toCharArray();
@@ -330,8 +330,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             Config.OUTPUT_OPEN_LIST=outputOpenList;
         }else{
-            // The defaults are written under the same key, replacing the unusable content.
-            String data=initDefaultDemoData();
+            // The defaults are written under the same key, replacing the unusable content; with a
+            // login they are the device's own channels, all shown, as initData writes them.
+            String data=Config.ISLOGIN?setDefaultLoginData():initDefaultDemoData();
             TextUtils.writeData2SDCard(getApplicationContext(),Config.APP_PATH,key,data);
         }
     }
@@ -427,8 +428,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Counts the enabled extra channels into ADDITION_CHANNEL_NUM and sets the channel totals;
      * AEC2 adds an output channel but no input channel. When extra channels are switched off, all
      * six flags are cleared first and six false entries are still recorded. Both are counted
-     * afresh on every call, so a second call (the demo defaults after a login) does not add the
-     * same channels again.
+     * afresh on every call, so a second call (a repeated device info answer) does not add the same
+     * channels again.
      */
     private void initAddition(int inputNum,int outputNum){
         Config.ADDITION_LIST=new ArrayList<Boolean>();
