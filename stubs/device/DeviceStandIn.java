@@ -45,7 +45,7 @@ public class DeviceStandIn {
     private static final int OWN_IP_INT = 127 | (1 << 24);
     private static final int CHANNELS = 16;
     /** Capability bits in DeviceInfo's baud-rate field: AFC 0, ANS 1, AEC 2, AM 6, USB 16. */
-    private static final int CAPABILITIES = (1 << 6) | (1) | (1 << 2) | (1 << 1) | (1 << 16);
+    public static final int CAPABILITIES = (1 << 6) | (1) | (1 << 2) | (1 << 1) | (1 << 16);
     private static final int IDX_AUTOMIXER = 107, IDX_PROC_MIXER = 112, IDX_ALL_MIXER = 116;
 
     private final String user, password, group;
@@ -59,6 +59,7 @@ public class DeviceStandIn {
     private final int[] autoMember = new int[32];       // 1 = input is an automixer member
     private int autoBypass = 1;
     private int scene = 1;
+    private int capabilities = CAPABILITIES;
     private int heartbeatReplies;
     private final Set<SocketAddress> clients = new LinkedHashSet<>();
 
@@ -117,6 +118,9 @@ public class DeviceStandIn {
             }
         }
     }
+
+    /** Sets the capability bits the device info reports, e.g. to play a device without AEC. */
+    public synchronized void setCapabilities(int bits) { capabilities = bits; }
 
     // ---- read-only getters for tests ----
     public synchronized int getCurrentScene() { return scene; }
@@ -282,10 +286,10 @@ public class DeviceStandIn {
     }
 
     // ---- body encoders (computed from state) ----
-    private static byte[] deviceInfo() {
+    private synchronized byte[] deviceInfo() {
         byte[] version = Arrays.copyOf("STANDIN-1.0".getBytes(StandardCharsets.US_ASCII), 16);
         byte[] ip = Arrays.copyOf(OWN_IP.getBytes(StandardCharsets.US_ASCII), 16);
-        return new DeviceInfo(version, (short) CHANNELS, (short) CHANNELS, ip, CAPABILITIES).getDeviceInfoData();
+        return new DeviceInfo(version, (short) CHANNELS, (short) CHANNELS, ip, capabilities).getDeviceInfoData();
     }
 
     /** DeviceParamData layout: short data_type, short param, then the type's body. */

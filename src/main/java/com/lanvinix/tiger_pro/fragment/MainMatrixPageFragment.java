@@ -124,8 +124,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             rootView = inflater.inflate(R.layout.main_matrix_page_fragment, null);
         }
 
-        // Runs even when rootView was reused, so tiles, dataMap entries and flagList entries are
-        // added again for the same hierarchy.
+        // Runs even when rootView was reused; initView then replaces the tiles and flags it built.
         initView();
 
         handler.sendEmptyMessage(0);
@@ -140,6 +139,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     private void initView() {
 
         ll_matrix = (LinearLayout) rootView.findViewById(R.id.ll_matrix);
+        ll_matrix.removeAllViews();
+        flagList.clear();
 
         // All tiles share one square LayoutParams a quarter of the screen width wide; for example
         // SCREEN_WIDTH 1080 gives 270 x 270 pixel tiles, so four fit across.
@@ -341,9 +342,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
         int count = 0;
         ArrayList<Boolean> list = new ArrayList<>();
         list.addAll(ADDITION_LIST);
-        if(IS_HAVE_AEC2 == 1) {
-            list.remove(3);
-        }
+        // AEC2 has no input, so its entry never counts on the input side.
+        list.remove(3);
 
         for (int i=0;i<list.size();i++) {
             if ((boolean) list.get(i)) {
@@ -500,11 +500,12 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     ALL_MIXER_DATA[i][inputNumAM] = (byte) normalTempData.state;
                                     tempList.set(inputNumAM, ((byte) normalTempData.state == 0 ? true : false));
                                 } else if (amValue == 1) {  //打开时
-                                    // Stores a record whose state is amValue, which is 1 here, so
-                                    // the tile entry for that input becomes false.
-                                    NormalTempData normalTempData = new NormalTempData(i, inputNumAM, amValue);
+                                    // Saves the input's direct route byte for when it leaves, then
+                                    // disconnects it (amValue is 1 here), as the processor blocks do.
+                                    NormalTempData normalTempData = new NormalTempData(i, inputNumAM, ALL_MIXER_DATA[i][inputNumAM]);
                                     normalTempDataList.set(i, normalTempData);
-                                    tempList.set(inputNumAM, (normalTempData.state == 0 ? true : false));
+                                    ALL_MIXER_DATA[i][inputNumAM] = amValue;
+                                    tempList.set(inputNumAM, (amValue == 0 ? true : false));
                                 }
                                 b.putStringArrayList("list", tempList);
                                 if (i == currentOutputNum) {
@@ -1051,6 +1052,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     private void setMixerData(int what) {
         if (what == 116) {
             boolean isFirstItem = true;
+            // setAllInput appends this dump's records afresh, one per output in order.
+            normalTempDataList.clear();
             // Walks at most 24 outputs and stops at TOTAL_OUTPUT_NUM; among addition outputs only
             // REC is filled, from row 16, and the loop ends there, so tiles after REC are not
             // visited.
@@ -1073,9 +1076,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                     setAllInput(i, tempList);
                 }
 
-                // Hands the list of the first visible output reached to the adapter, once per
-                // dump; currentOutputNum and the highlighted tile stay as they were.
-                if ((boolean) outputOpenList.get(i) && isFirstItem) {
+                // Hands the selected output's list to the adapter, once per dump, so the list stays
+                // on the highlighted tile.
+                if (tempOutNum == currentOutputNum && isFirstItem) {
                     textSlideArrowListViewAdapter.setData(tempOutNum, tempList);
                     isFirstItem = false;
                 }
@@ -1155,9 +1158,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             tempList.set(j, false);
                         }
 
-                        // The adapter is given the first visible output's list on its first input,
-                        // once per call.
-                        if ((boolean) outputOpenList.get(i) && isFirstItem) {
+                        // The adapter is given the selected output's list on its first input, once
+                        // per call.
+                        if (tempOutNum == currentOutputNum && isFirstItem) {
                             textSlideArrowListViewAdapter.setData(tempOutNum, tempList);
                             isFirstItem = false;
                         }
