@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the demo shows 16 inputs and outputs, the first 8 of each, and keeps changes on the screen. */
+/** The demo shows 16 inputs and outputs, the first 8 of each, and keeps changes on the screen. */
 public class DemoJobTest extends DeviceTestBase {
 
     @Test

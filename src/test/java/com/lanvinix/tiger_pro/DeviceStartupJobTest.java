@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: after login the main screen asks the device for its info and details and fills the pages. */
+/** After login the main screen asks the device for its info and details and fills the pages. */
 public class DeviceStartupJobTest extends DeviceTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: leaving the main screen asks first when logged in and logs out on confirm. */
+/** Leaving the main screen asks first when logged in and logs out on confirm. */
 public class ExitJobTest extends DeviceTestBase {
 
     private static PopupWindow shownPopup() {

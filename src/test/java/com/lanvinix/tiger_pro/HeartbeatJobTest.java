@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: heartbeats are answered and keep the session; when they stop the main screen closes. */
+/** Heartbeats are answered and keep the session; when they stop the main screen closes. */
 public class HeartbeatJobTest extends DeviceTestBase {
 
     @Test

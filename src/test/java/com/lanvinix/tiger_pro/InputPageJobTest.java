@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the input page shows the device's inputs and sends the user's changes. */
+/** The input page shows the device's inputs and sends the user's changes. */
 public class InputPageJobTest extends DeviceTestBase {
 
     static VertexControlData gain(int index, int gain) {

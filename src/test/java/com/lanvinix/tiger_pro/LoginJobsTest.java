@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: start, search and login on the login screen. */
+/** Start, search and login on the login screen. */
 public class LoginJobsTest extends DeviceTestBase {
 
     private static String text(LoginActivity login, int id) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the matrix page shows the device's routing, sends the user's toggles and takes others'. */
+/** The matrix page shows the device's routing, sends the user's toggles and takes others'. */
 public class MatrixPageJobTest extends DeviceTestBase {
 
     static VertexControlData route(int input, int output, int value) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the output page shows the device's outputs, sends the user's changes and takes others'. */
+/** The output page shows the device's outputs, sends the user's changes and takes others'. */
 public class OutputPageJobTest extends DeviceTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 5: the bottom tabs switch the pages and mark the selected tab; swiping does not. */
+/** The bottom tabs switch the pages and mark the selected tab; swiping does not. */
 public class PagesJobTest extends DeviceTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the title shows the device's scene and the scene popup switches it. */
+/** The title shows the device's scene and the scene popup switches it. */
 public class SceneJobTest extends DeviceTestBase {
 
     private static String title(MainActivity main) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 11: the settings page chooses which channels the other pages show and saves the choice. */
+/** The settings page chooses which channels the other pages show and saves the choice. */
 public class SettingsPageJobTest extends DeviceTestBase {
 
     @Test
