@@ -185,27 +185,27 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
             if (s1.length != 2) {
                 return;
             }
-            String[] s2 = s1[1].toString().split("LAST_USER_PWD");
+            String[] s2 = s1[1].split("LAST_USER_PWD");
             if (s2.length != 2) {
                 return;
             }
-            if (s1[0].toString().equals("null") || s1[0].toString() == null) {
+            if (s1[0].equals("null") || s1[0] == null) {
                 et_ip.setText("");
                 et_user_name.setText("");
                 et_pwd.setText("");
             } else {
-                et_ip.setText(s1[0].toString());
+                et_ip.setText(s1[0]);
                 et_ip.setSelection(et_ip.getText().length());
-                if (s2[0].toString().toString().equals("null") || s2[0].toString().toString() == null) {
+                if (s2[0].equals("null") || s2[0] == null) {
                     et_user_name.setText("");
                     et_pwd.setText("");
                 } else {
-                    et_user_name.setText(s2[0].toString());
-                    if (s2[1].toString().toString().equals("null") || s2[1].toString().toString() == null) {
+                    et_user_name.setText(s2[0]);
+                    if (s2[1].equals("null") || s2[1] == null) {
                         et_user_name.setText("");
                         et_pwd.setText("");
                     } else {
-                        et_pwd.setText(s2[1].toString());
+                        et_pwd.setText(s2[1]);
                     }
 
                 }
@@ -246,7 +246,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                         inputManager.hideSoftInputFromWindow(et_ip.getWindowToken(), 0);
                     }
                     if (IPSet.size() != 0) {
-                        IPSet.clear();
                         IPSet.clear();
 
                     }
@@ -318,8 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
     private UserData getUserData() {
         Config.USER_NAME = et_user_name.getText().toString();
         Config.USER_PWD = et_pwd.getText().toString();
-        UserData data = new UserData(0, Config.USER_NAME.getBytes(), Config.USER_PWD.getBytes());
-        return data;
+        return new UserData(Config.USER_TYPE, Config.USER_NAME.getBytes(), Config.USER_PWD.getBytes());
     }
 
     private void goToMainActivity() {
@@ -356,7 +354,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
      */
     private String getIPAddress(String str) {
         String regEx = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
-        String s = null;
         // 把正则表达式转换成正则表达式对象
         Pattern pat = Pattern.compile(regEx);
         // 获取字符串的匹配对象
@@ -364,8 +361,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
         // 如果找到则返回true否则false
         if (mat.find()) {
             Log.e("Tiger_Pro", "onReceivedMsg: str = " + mat.group(0));
-            s = mat.group(0);
-            return s;
+            return mat.group(0);
         } else {
             return null;
         }
