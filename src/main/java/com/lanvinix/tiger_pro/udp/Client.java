@@ -176,13 +176,12 @@ public class Client {
                     }
                 }
 
-                final DatagramPacket finalSendPacket = sendPacket;
                 try {
                     /*  从此套接字发送数据报包*/
                     if (isMulticast) {
-                        sendMulticastSocket.send(finalSendPacket);
+                        sendMulticastSocket.send(sendPacket);
                     } else {
-                        socket.send(finalSendPacket);
+                        socket.send(sendPacket);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -212,9 +211,9 @@ public class Client {
             @Override
             public void run() {
                 while (Config.THREAD_EXECUTOR_FLAG) {
-                    // isQueueEmpty is true while items remain, so this inner loop drains the
-                    // queue; the outer loop then re-checks at once, with no blocking wait.
-                    while (isQueueEmpty()) {
+                    // The inner loop drains the queue; the outer loop then re-checks at once, with
+                    // no blocking wait.
+                    while (hasMsgInQueue()) {
                         DatagramPacket packet = (DatagramPacket) getMsgFromQueue();
                         if (packet != null) {
                             byte[] temp4 = new byte[4];
@@ -225,7 +224,7 @@ public class Client {
                             // E.g. a prefix decoding to 48 with getLength 60 copies the first 48
                             // bytes, prefix included, into the TagNetMsg.
                             int msg_length = TypeChange.byteToint(temp4);
-                            if (msg_length != 0 && msg_length > 0 && msg_length <= packet.getLength()) {
+                            if (msg_length > 0 && msg_length <= packet.getLength()) {
                                 byte[] receiveData = new byte[msg_length];
                                 System.arraycopy(packet.getData(), 0, receiveData, 0, msg_length);
                                 TagNetMsg msg = new TagNetMsg(receiveData);
@@ -252,8 +251,7 @@ public class Client {
      */
     public Object getMsgFromQueue() {
         Object object = null;
-        boolean check = isQueueEmpty();
-        if (check) {
+        if (hasMsgInQueue()) {
             synchronized (queue) {
                 object = queue.get(0);
                 queue.remove(0);
@@ -263,7 +261,7 @@ public class Client {
     }
 
     /*  注意：队列中有消息时返回true*/
-    public boolean isQueueEmpty() {
+    public boolean hasMsgInQueue() {
         // Reads the size under the queue lock, so the handler thread's busy loop sees what the
         // receive thread added.
         synchronized (queue) {
