@@ -28,7 +28,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
      * Each branch of receivedMsg sets this before it is read, and its value decides whether the
      * current message reaches the listener.
      */
-    private boolean flag = true;
+    private boolean forward = true;
 
     /**
      * 监听器，当收到相应的消息后，会通过此接口函数返回给调用函数
@@ -90,7 +90,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
      * @param requestType 要发送的包的类型
      * @param msg_data    要发送的包中的数据
      */
-    public void sendMsg(boolean isMultcast, String serviceIP, int requestType, byte[] msg_data) {
+    public void sendMsg(boolean isMulticast, String serviceIP, int requestType, byte[] msg_data) {
 
         // msg_data must not be null; pass an empty array for a message with no body, as the
         // heartbeat reply does.
@@ -115,7 +115,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
         );
         // Returns as soon as the frame is queued on the Client's send executor, before the send
         // happens.
-        client.sendMsgToServer(isMultcast, serviceIP, msg.getTagNetMsg());
+        client.sendMsgToServer(isMulticast, serviceIP, msg.getTagNetMsg());
     }
 
     /**
@@ -125,7 +125,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
      * @param requestType 要发送的包的类型
      * @param msg_data    要发送的包中的数据
      */
-    public void sendMsg(boolean isMultcast, String serviceIP, int requestType, int msg_tag, byte[] msg_data) {
+    public void sendMsg(boolean isMulticast, String serviceIP, int requestType, int msg_tag, byte[] msg_data) {
 
         int dataLength = msg_data.length;
 
@@ -144,7 +144,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
                 Config.MSG_CRC_DEFAULT,
                 msg_data
         );
-        client.sendMsgToServer(isMultcast, serviceIP, msg.getTagNetMsg());
+        client.sendMsgToServer(isMulticast, serviceIP, msg.getTagNetMsg());
     }
 
     /**
@@ -172,11 +172,11 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
     public void receivedMsg(boolean isMulticast, TagNetMsg netMsg) {
 
         // Every branch decides whether the message is forwarded; only type 3, and type 97 sent
-        // from this device, set flag false.
+        // from this device, set forward false.
         switch (netMsg.getMsg_type()) {
             case 4:
                 /*  接受心跳请求包，已登录时回复心跳响应*/
-                flag = true;
+                forward = true;
                 if (Config.ISLOGIN){
                     // The reply is type 5 with an empty body, sent unicast to Config.SERVER_IP; it
                     // goes out only while logged in, but the heartbeat is forwarded either way.
@@ -188,45 +188,45 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
             case 1:
                 /*  接收鉴权响应包*/
                 Log.e(TAG, "MsgDealManager.receivedMsg: 鉴权响应");
-                flag = true;
+                forward = true;
                 break;
             case 3:
                 /*  接收退出响应包*/
-                flag = false;
+                forward = false;
                 Log.e(TAG, "MsgDealManager.receivedMsg: 退出响应");
                 break;
             case -127:
-                flag = true;
+                forward = true;
                 break;
             case 17:
-                flag = true;
+                forward = true;
                 break;
             case 97:
                 Log.e(TAG, "MsgType.MSG_SET_VERTEX_RES: 源地址为：" + (netMsg.getMsg_src() == PhoneState.getLocalHostIpInt(activity) ? "为本机地址，不需要处理该消息!" : (PhoneState.FormatString(netMsg.getMsg_src()) + "," + "需要处理该消息!")));
                 // Compares the message's source field with this device's IP as an int, so a type
                 // 97 message this device sent itself is not forwarded.
                 if (netMsg.getMsg_src() == PhoneState.getLocalHostIpInt(activity)) {
-                    flag = false;
+                    forward = false;
                 } else {
-                    flag = true;
+                    forward = true;
                 }
                 break;
             case 49:
-                flag = true;
+                forward = true;
 
                 break;
             case 59:
-                flag = true;
+                forward = true;
                 break;
             case 101:
-                flag = true;
+                forward = true;
                 break;
             default:
-                flag = true;
+                forward = true;
                 break;
         }
         // With no listener set, a message that passed the filter is dropped silently.
-        if (flag){
+        if (forward){
             if (listener != null) {
                 listener.onReceivedMsg(isMulticast, netMsg);
             }
