@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvinix.tiger_pro.R;
 import com.lanvinix.tiger_pro.adapter.IPAddressAdapter;
@@ -90,7 +91,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                     case -1:
                         if (loginDialog != null && loginDialog.isShowing()) {
                             loginDialog.dismiss();
-                            SingleToast.show(getApplicationContext(), "连接超时，请检查设备是否在线后重试！", 0);
+                            SingleToast.show(getApplicationContext(), "连接超时，请检查设备是否在线后重试！", Toast.LENGTH_SHORT);
                             login.setClickable(true);
                         }
                         break;
@@ -98,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                         search.setClickable(true);
                         searchDialog.dismiss();
                         if (IPSet.size() == 0) {
-                            SingleToast.show(getApplicationContext(), "暂未检测到设备...", 0);
+                            SingleToast.show(getApplicationContext(), "暂未检测到设备...", Toast.LENGTH_SHORT);
                         } else {
                             search.setImageResource(R.mipmap.up_search);
                             Log.e("Tiger_Pro", "handleMessage: " + IPSet.size());
@@ -142,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                             DataUtils.writeLoginData2SDCard(getApplicationContext());
                             goToMainActivity();
                         } else {
-                            SingleToast.show(getApplicationContext(), "请确认IP地址和帐号密码或检查设备是否在局域网内!", 0);
+                            SingleToast.show(getApplicationContext(), "请确认IP地址和帐号密码或检查设备是否在局域网内!", Toast.LENGTH_SHORT);
                         }
                         if (loginDialog != null) {
                             loginDialog.dismiss();
@@ -167,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
         if (PhoneState.isWiFiActive(getApplicationContext())) {
             initNetWork();
         } else {
-            SingleToast.show(getApplicationContext(), "请连接WIFI", 0);
+            SingleToast.show(getApplicationContext(), "请连接WIFI", Toast.LENGTH_SHORT);
         }
     }
 
@@ -261,7 +262,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                             true, false);
                     handler.sendEmptyMessageDelayed(16, 3000);
                 } else {
-                    SingleToast.show(getApplicationContext(), "请连接WIFI后重试", 0);
+                    SingleToast.show(getApplicationContext(), "请连接WIFI后重试", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.login:
@@ -278,10 +279,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                         login.setClickable(false);
 
                     } else {
-                        SingleToast.show(getApplicationContext(), "IP地址及用户名、密码不能为空!", 0);
+                        SingleToast.show(getApplicationContext(), "IP地址及用户名、密码不能为空!", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    SingleToast.show(getApplicationContext(), "请连接WIFI后重试", 0);
+                    SingleToast.show(getApplicationContext(), "请连接WIFI后重试", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.demo:

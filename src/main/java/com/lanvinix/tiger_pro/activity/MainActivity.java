@@ -568,8 +568,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A limit of 4 is at least pages minus one, so all four fragments stay created and can
         // take handler messages while off screen.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.setCurrentItem(0);
-        Config.PAGE_CURRENT=0;
+        viewPager.setCurrentItem(Config.PAGE_INPUT);
+        Config.PAGE_CURRENT=Config.PAGE_INPUT;
         viewPager.setAdapter(fragmentAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

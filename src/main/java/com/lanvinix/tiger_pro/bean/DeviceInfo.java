@@ -20,7 +20,7 @@ import com.lanvinix.tiger_pro.utils.TypeChange;
  * */
 
 public class DeviceInfo {
-    private byte[] version = new byte[16];
+    private byte[] version = new byte[Config.DEVICE_INFO_VERSION_LENGTH];
     private short input_channel;
     private short output_channel;
     private byte[] ncIP = new byte[16];
@@ -53,7 +53,7 @@ public class DeviceInfo {
     /*从字节数组解析设备信息*/
     public DeviceInfo(byte[] deviceInfoData) {
         this.deviceInfoData = deviceInfoData;
-        byte[] temp16 = new byte[16];
+        byte[] temp16 = new byte[Config.DEVICE_INFO_VERSION_LENGTH];
         byte[] temp2 = new byte[2];
         byte[] temp_out2 = new byte[2];
         byte[] temp_16 = new byte[16];

@@ -1057,7 +1057,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             // Walks at most 24 outputs and stops at TOTAL_OUTPUT_NUM; among addition outputs only
             // REC is filled, from row 16, and the loop ends there, so tiles after REC are not
             // visited.
-            for (int i = 0; i < 24; i++) {
+            for (int i = 0; i < ALL_MIXER_OUTPUT_NUM; i++) {
                 if (i >= TOTAL_OUTPUT_NUM) {
                     break;
                 }

@@ -10,6 +10,7 @@ package com.lanvinix.tiger_pro.udp;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lanvinix.tiger_pro.bean.Config;
 import com.lanvinix.tiger_pro.bean.TagNetMsg;
@@ -79,7 +80,7 @@ public class MsgDealManager implements Client.ReceivedMsgCallBack {
             client.startHandleMsg();
             client.startReceiveMulticastMsg();
         } else {
-            SingleToast.show(activity.getApplicationContext(), "请连接WIFI", 0);
+            SingleToast.show(activity.getApplicationContext(), "请连接WIFI", Toast.LENGTH_SHORT);
         }
     }
 
