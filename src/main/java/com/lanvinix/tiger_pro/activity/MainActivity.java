@@ -202,8 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * zeros.
      */
     private VertexControlData getSendVerControlData(int index,int cmd){
-        VertexControlData vertexControlData=new VertexControlData(index,cmd,1,new int[]{0,0,0,0});
-        return vertexControlData;
+        return new VertexControlData(index,cmd,1,new int[]{0,0,0,0});
     }
 
     /**
@@ -240,28 +239,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setCustomData(String path,String key){
         String  customizationData = TextUtils.readDataFromSDCard(getApplicationContext(),path,key);
-        String[] CustomizationArray = customizationData.split("split");
+        String[] customizationArray = customizationData.split("split");
         // Without exactly two parts (no separator, or an empty output part, which split drops as a
         // trailing empty string) the else branch rewrites the file with defaults.
-        if(CustomizationArray.length==2){
+        if(customizationArray.length==2){
             inputOpenList=new ArrayList();
-            char[] inPutData = CustomizationArray[0].toCharArray();
+            char[] inputData = customizationArray[0].toCharArray();
             // Without a login the saved string alone decides the channel count.
             if(!Config.ISLOGIN){
-                for (int i=0;i<inPutData.length;i++){
-                    if(inPutData[i]=='1'){
+                for (int i=0;i<inputData.length;i++){
+                    if(inputData[i]=='1'){
                         inputOpenList.add(i,true);
                         Config.TOTAL_OPEN_INPUT_NUM++;
                     }else{
                         inputOpenList.add(i,false);
                     }
                 }
-                Config.TOTAL_INPUT_NUM=inPutData.length;
+                Config.TOTAL_INPUT_NUM=inputData.length;
             }else {
-                if(inPutData.length<Config.TOTAL_INPUT_NUM){
+                if(inputData.length<Config.TOTAL_INPUT_NUM){
                     for (int i=0;i<Config.TOTAL_INPUT_NUM;i++){
-                        if(i<inPutData.length){
-                            if(inPutData[i]=='1'){
+                        if(i<inputData.length){
+                            if(inputData[i]=='1'){
                                 inputOpenList.add(i,true);
                                 Config.TOTAL_OPEN_INPUT_NUM++;
                             }else{
@@ -274,9 +273,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 // The two length checks exclude each other, so exactly one of them fills the list.
-                if(inPutData.length>=Config.TOTAL_INPUT_NUM){
+                if(inputData.length>=Config.TOTAL_INPUT_NUM){
                     for (int i=0;i<Config.TOTAL_INPUT_NUM;i++){
-                        if(inPutData[i]=='1'){
+                        if(inputData[i]=='1'){
                             inputOpenList.add(i,true);
                             Config.TOTAL_OPEN_INPUT_NUM++;
                         }else{
@@ -290,22 +289,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Outputs follow the same rules as inputs, measured against TOTAL_OUTPUT_NUM.
             outputOpenList=new ArrayList();
-            char[] outPutData = CustomizationArray[1].toCharArray();
+            char[] outputData = customizationArray[1].toCharArray();
             if(!Config.ISLOGIN){
-                for (int i=0;i<outPutData.length;i++){
-                    if(outPutData[i]=='1'){
+                for (int i=0;i<outputData.length;i++){
+                    if(outputData[i]=='1'){
                         outputOpenList.add(i,true);
                         Config.TOTAL_OPEN_OUTPUT_NUM++;
                     }else{
                         outputOpenList.add(i,false);
                     }
                 }
-                Config.TOTAL_OUTPUT_NUM=outPutData.length;
+                Config.TOTAL_OUTPUT_NUM=outputData.length;
             }else {
-                if(outPutData.length<Config.TOTAL_OUTPUT_NUM){
+                if(outputData.length<Config.TOTAL_OUTPUT_NUM){
                     for (int i=0;i<Config.TOTAL_OUTPUT_NUM;i++){
-                        if(i<outPutData.length){
-                            if(outPutData[i]=='1'){
+                        if(i<outputData.length){
+                            if(outputData[i]=='1'){
                                 outputOpenList.add(i,true);
                                 Config.TOTAL_OPEN_OUTPUT_NUM++;
                             }else{
@@ -317,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
-                if(outPutData.length>=Config.TOTAL_OUTPUT_NUM){
+                if(outputData.length>=Config.TOTAL_OUTPUT_NUM){
                     for (int i=0;i<Config.TOTAL_OUTPUT_NUM;i++){
-                        if(outPutData[i]=='1'){
+                        if(outputData[i]=='1'){
                             outputOpenList.add(i,true);
                             Config.TOTAL_OPEN_OUTPUT_NUM++;
                         }else{
@@ -740,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     DeviceParamData deviceParamData = new DeviceParamData(tagNetMsg.getMsg_data());
                     // Only data types 0 and 1 are forwarded, the two requested in
                     // requestDetailData.
-                    if (deviceParamData.getData_type() == (short) 0 || deviceParamData.getData_type() == (short) 1) {
+                    if (deviceParamData.getData_type() == 0 || deviceParamData.getData_type() == 1) {
                         Message paramMsg = new Message();
                         paramMsg.what = 49;
                         paramMsg.obj = deviceParamData;

@@ -49,8 +49,6 @@ public class AutoMixerData {
         gain_out = TypeChange.bytesToInt(bytes4, 0);
         System.arraycopy(data, 20, bytes4, 0, 4);
         autoMix = TypeChange.getBooleanArray(bytes4);
-        for (int i = 0; i < autoMix.length; i++) {
-        }
 
         System.arraycopy(data, 24, bytes4, 0, 4);
         mute = TypeChange.getBooleanArray(bytes4);
