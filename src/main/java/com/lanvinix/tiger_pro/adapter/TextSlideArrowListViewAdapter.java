@@ -150,15 +150,15 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                     }
                 } else if (Config.IS_HAVE_AFC == 1 && position == getInputIndex(1)) {//输出AFC对应输入
                     holder.tv_output_port.setText("AFC");
-                    boolean lock = false;
+                    boolean unlocked = false;
                     // Plain outputs and the USB output ask judgeAdditionState with INAFCMIXER_DATA
-                    // row 0; any other addition output leaves lock false, which locks the row.
-                    // Here true means unlocked.
+                    // row 0; any other addition output leaves unlocked false, which locks the
+                    // row.
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        lock = judgeAdditionState(0, inputAddition);
+                        unlocked = judgeAdditionState(0, inputAddition);
                     }
 
-                    if (lock) {
+                    if (unlocked) {
                         holder.lock.setVisibility(View.GONE);
                         holder.slideButton.setOnClickListener(this);
                     } else {
@@ -168,11 +168,11 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                 } else if (Config.IS_HAVE_AEC == 1 && position == getInputIndex(2)) {//输出AEC对应输入
                     holder.tv_output_port.setText("Local AEC");
                     // Same rule as AFC, but on INAFCMIXER_DATA row 2.
-                    boolean lock = false;
+                    boolean unlocked = false;
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        lock = judgeAdditionState(2, inputAddition);
+                        unlocked = judgeAdditionState(2, inputAddition);
                     }
-                    if (lock){
+                    if (unlocked){
                         holder.lock.setVisibility(View.GONE);
                         holder.slideButton.setOnClickListener(this);
                     } else {
@@ -182,11 +182,11 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                 } else if (Config.IS_HAVE_ANS == 1 && position == getInputIndex(3)) {//输出ANS对应输入
                     holder.tv_output_port.setText("ANS");
                     // Same rule as AFC, but on INAFCMIXER_DATA row 1.
-                    boolean lock = false;
+                    boolean unlocked = false;
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        lock = judgeAdditionState(1, inputAddition);
+                        unlocked = judgeAdditionState(1, inputAddition);
                     }
-                    if (lock) {
+                    if (unlocked) {
                         holder.lock.setVisibility(View.GONE);
                         holder.slideButton.setOnClickListener(this);
                     } else {
@@ -300,20 +300,20 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
         // addition inputs are ignored. Column 16 gates the automixer scan: e.g. a row of all 1s
         // with [16] == 0 and AUTOMIXER_DATA[2] == 1 returns true. Reading [16] needs each row to
         // have more than 16 entries.
-        boolean lock = false;
+        boolean unlocked = false;
         for (int i = 0; i < Config.INAFCMIXER_DATA[index].length && i < position; i++) {
             if (Config.INAFCMIXER_DATA[index][i] == 0) {
-                lock = true;
+                unlocked = true;
                 break;
             }
         }
-        if (!lock && Config.INAFCMIXER_DATA[index][16] == 0) {
+        if (!unlocked && Config.INAFCMIXER_DATA[index][16] == 0) {
             for (int i = 0; i < Config.AUTOMIXER_DATA.length && i < position; i++) {
                 if (Config.AUTOMIXER_DATA[i] == 1)
                     return true;
             }
         }
-        return lock;
+        return unlocked;
     }
 
     /**
@@ -332,7 +332,6 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
     }
 
     private boolean judgeAFCState(int outputPos, int inputPos) {
-        boolean lock = false;
         // The branch is chosen from the type field, not outputPos; every caller passes type, so
         // the two agree. For addition outputs only the automixer rule on row 0, column 16 applies.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
@@ -340,30 +339,25 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
         }
         // For plain outputs both rules also need the output's column 16 to be 0: either the input
         // is 0 in row 0, or it is an automixer input while row 0 column 16 is 0.
-        lock = (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
-        return lock;
+        return (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     private boolean judgeAECState(int outputPos, int inputPos) {
-        boolean lock = false;
         // Same structure as judgeAFCState, using ALL_MIXER_DATA column 18 and INAFCMIXER_DATA row
         // 2.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
             return Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
         }
-        lock = (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
-        return lock;
+        return (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     private boolean judgeANSState(int outputPos, int inputPos) {
-        boolean lock = false;
         // Same structure as judgeAFCState, using ALL_MIXER_DATA column 17 and INAFCMIXER_DATA row
         // 1.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
             return Config.INAFCMIXER_DATA[1][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
         }
-        lock = (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
-        return lock;
+        return (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     /**
@@ -371,18 +365,18 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
      * previous index; callers check the IS_HAVE flag first. E.g. 20 outputs, 6 addition channels,
      * all flags 1: slots 14 to 19. Any other slot number gives -1.
      */
-    private int getOutputIndex(int type) {
-        if (type == 0) {
+    private int getOutputIndex(int slot) {
+        if (slot == 0) {
             return Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM + Config.IS_HAVE_AM - 1;
-        } else if (type == 1) {
+        } else if (slot == 1) {
             return getOutputIndex(0) + Config.IS_HAVE_AFC;
-        } else if (type == 2) {
+        } else if (slot == 2) {
             return getOutputIndex(1) + Config.IS_HAVE_AEC;
-        } else if (type == 3) {
+        } else if (slot == 3) {
             return getOutputIndex(2) + Config.IS_HAVE_AEC2;
-        } else if (type == 4) {
+        } else if (slot == 4) {
             return getOutputIndex(3) + Config.IS_HAVE_ANS;
-        } else if (type == 5) {
+        } else if (slot == 5) {
             return getOutputIndex(4) + Config.IS_HAVE_USB;
         }
         return -1;
@@ -393,16 +387,16 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
      * inputs, 6 addition channels, AM and AEC2 present: slot 0 is 20 - 6 + 1 + 1 - 1 = 15, equal
      * to inputAddition.
      */
-    private int getInputIndex(int type) {
-        if (type == 0) {
+    private int getInputIndex(int slot) {
+        if (slot == 0) {
             return Config.TOTAL_INPUT_NUM - Config.ADDITION_CHANNEL_NUM + Config.IS_HAVE_AM + Config.IS_HAVE_AEC2 - 1;
-        } else if (type == 1) {
+        } else if (slot == 1) {
             return getInputIndex(0) + Config.IS_HAVE_AFC;
-        } else if (type == 2) {
+        } else if (slot == 2) {
             return getInputIndex(1) + Config.IS_HAVE_AEC;
-        } else if (type == 3) {
+        } else if (slot == 3) {
             return getInputIndex(2) + Config.IS_HAVE_ANS;
-        } else if (type == 4) {
+        } else if (slot == 4) {
             return getInputIndex(3) + Config.IS_HAVE_USB;
         }
         return -1;
