@@ -400,8 +400,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
      * getTag on the result straight away.
      */
     private RelativeLayout getSingleInputView(int position) {
-        RelativeLayout relativeLayout = (RelativeLayout) ll_matrix.getChildAt(position);
-        return relativeLayout;
+        return (RelativeLayout) ll_matrix.getChildAt(position);
     }
 
     /**
@@ -474,7 +473,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
                         // The AM tile shows true for value 1, the opposite of the mixer arrays,
                         // matching how setMixerData(107) paints it.
-                        tempAMList.set(inputNumAM, amValue == 1 ? true : false);
+                        tempAMList.set(inputNumAM, amValue == 1);
                         bundle.putStringArrayList("list", tempAMList);
                         if(outputNumAM == currentOutputNum) {
                             textSlideArrowListViewAdapter.setData(outputNumAM, tempAMList);
@@ -498,14 +497,14 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     // 116 dump; otherwise get(i) throws IndexOutOfBoundsException.
                                     NormalTempData normalTempData = normalTempDataList.get(i);
                                     ALL_MIXER_DATA[i][inputNumAM] = (byte) normalTempData.state;
-                                    tempList.set(inputNumAM, ((byte) normalTempData.state == 0 ? true : false));
+                                    tempList.set(inputNumAM, normalTempData.state == 0);
                                 } else if (amValue == 1) {  //打开时
                                     // Saves the input's direct route byte for when it leaves, then
                                     // disconnects it (amValue is 1 here), as the processor blocks do.
                                     NormalTempData normalTempData = new NormalTempData(i, inputNumAM, ALL_MIXER_DATA[i][inputNumAM]);
                                     normalTempDataList.set(i, normalTempData);
                                     ALL_MIXER_DATA[i][inputNumAM] = amValue;
-                                    tempList.set(inputNumAM, (amValue == 0 ? true : false));
+                                    tempList.set(inputNumAM, amValue == 0);
                                 }
                                 b.putStringArrayList("list", tempList);
                                 if (i == currentOutputNum) {
@@ -527,11 +526,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
                             if (amValue == 0) {
                                 INAFCMIXER_DATA[0][inputNumAM] = afcTempDataList.get(inputNumAM);
-                                tempAFCList.set(inputNumAM, (afcTempDataList.get(inputNumAM) == 0 ? true : false));
+                                tempAFCList.set(inputNumAM, afcTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
                                 afcTempDataList.set(inputNumAM, INAFCMIXER_DATA[0][inputNumAM]);
                                 INAFCMIXER_DATA[0][inputNumAM] = amValue;
-                                tempAFCList.set(inputNumAM, (amValue == 0 ? true : false));
+                                tempAFCList.set(inputNumAM, amValue == 0);
                             }
 
                             b2.putStringArrayList("list", tempAFCList);
@@ -547,11 +546,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
                             if (amValue == 0) {
                                 INAFCMIXER_DATA[2][inputNumAM] = aecTempDataList.get(inputNumAM);
-                                tempAECList.set(inputNumAM, (aecTempDataList.get(inputNumAM) == 0 ? true : false));
+                                tempAECList.set(inputNumAM, aecTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
                                 aecTempDataList.set(inputNumAM, INAFCMIXER_DATA[2][inputNumAM]);
                                 INAFCMIXER_DATA[2][inputNumAM] = amValue;
-                                tempAECList.set(inputNumAM, (amValue == 0 ? true : false));
+                                tempAECList.set(inputNumAM, amValue == 0);
                             }
 
                             b.putStringArrayList("list", tempAECList);
@@ -567,11 +566,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
                             if (amValue == 0) {
                                 INAFCMIXER_DATA[1][inputNumAM] = ansTempDataList.get(inputNumAM);
-                                tempANSList.set(inputNumAM, (ansTempDataList.get(inputNumAM) == 0 ? true : false));
+                                tempANSList.set(inputNumAM, ansTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
                                 ansTempDataList.set(inputNumAM, INAFCMIXER_DATA[1][inputNumAM]);
                                 INAFCMIXER_DATA[1][inputNumAM] = amValue;
-                                tempANSList.set(inputNumAM, (amValue == 0 ? true : false));
+                                tempANSList.set(inputNumAM, amValue == 0);
                             }
 
                             b.putStringArrayList("list", tempANSList);
@@ -628,7 +627,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 break;
                             }
                             INAFCMIXER_DATA[0][inputNumRes] = (byte) valRes;
-                            afcList.set(outputNum, (valRes == 0 ? true : false));
+                            afcList.set(outputNum, valRes == 0);
                             bundle.putStringArrayList("list", afcList);
 
                             if (afcRes == currentOutputNum) {
@@ -647,7 +646,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 break;
                             }
                             INAFCMIXER_DATA[1][inputNumRes] = (byte) valRes;
-                            ansList.set(outputNum, (valRes == 0 ? true : false));
+                            ansList.set(outputNum, valRes == 0);
                             bundle.putStringArrayList("list", ansList);
 
                             if (ansRes == currentOutputNum) {
@@ -667,7 +666,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             }
                             INAFCMIXER_DATA[2][inputNumRes] = (byte) valRes;
 
-                            aecList.set(outputNum, (valRes == 0 ? true : false));
+                            aecList.set(outputNum, valRes == 0);
                             bundle.putStringArrayList("list", aecList);
 
                             if (aecRes == currentOutputNum) {
@@ -683,7 +682,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 break;
                             }
                             INAFCMIXER_DATA[3][inputNumRes] = (byte) valRes;
-                            aec2List.set(inputNumRes, (valRes == 0 ? true : false));
+                            aec2List.set(inputNumRes, valRes == 0);
                             bundle.putStringArrayList("list", aec2List);
 
                             if (aec2Res == currentOutputNum) {
@@ -719,7 +718,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             Bundle bundle = (Bundle) getSingleInputView(outputNumRes).getTag();
                             ArrayList list = bundle.getStringArrayList("list");
                             ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
-                            list.set(inputNumRes, (valRes == 0 ? true : false));
+                            list.set(inputNumRes, valRes == 0);
                             bundle.putStringArrayList("list", list);
                             if (outputNumRes == currentOutputNum) {
                                 textSlideArrowListViewAdapter.setData(outputNumRes, list);
@@ -736,7 +735,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             if (outputAM != -1) {
                                 Bundle bundle = (Bundle) getSingleInputView(outputAM).getTag();
                                 ArrayList list = bundle.getStringArrayList("list");
-                                list.set(TOTAL_INPUT_NUM - ADDITION_CHANNEL_NUM + IS_HAVE_AEC2, (valRes == 0 ? true : false));
+                                list.set(TOTAL_INPUT_NUM - ADDITION_CHANNEL_NUM + IS_HAVE_AEC2, valRes == 0);
                                 bundle.putStringArrayList("list", list);
                                 if (outputAM == currentOutputNum) {
                                     textSlideArrowListViewAdapter.setData(outputAM, list);
@@ -752,23 +751,23 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             if (inputNumRes > 15) {  //Addition
                                 if (inputNumRes == 16) {  //AFC
                                     ALL_MIXER_DATA[outputNumRes][16] = (byte) valRes;
-                                    list.set(getInputIndex(1), (valRes == 0 ? true : false));
+                                    list.set(getInputIndex(1), valRes == 0);
                                 } else if (inputNumRes == 18) {  //AEC
                                     ALL_MIXER_DATA[outputNumRes][18] = (byte) valRes;
-                                    list.set(getInputIndex(2), (valRes == 0 ? true : false));
+                                    list.set(getInputIndex(2), valRes == 0);
 
                                 } else if (inputNumRes == 17) {  //ANS
                                     ALL_MIXER_DATA[outputNumRes][17] = (byte) valRes;
-                                    list.set(getInputIndex(3), (valRes == 0 ? true : false));
+                                    list.set(getInputIndex(3), valRes == 0);
 
                                 } else if (inputNumRes == 21) {  //Talk
                                     ALL_MIXER_DATA[outputNumRes][21] = (byte) valRes;
-                                    list.set(getInputIndex(4), (valRes == 0 ? true : false));
+                                    list.set(getInputIndex(4), valRes == 0);
                                 }
                                 bundle.putStringArrayList("list", list);
                             } else if (inputNumRes <= 15 && inputNumRes < (TOTAL_INPUT_NUM - ADDITION_CHANNEL_NUM + IS_HAVE_AEC2)) {   //Normal
                                 ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
-                                list.set(inputNumRes, (valRes == 0 ? true : false));
+                                list.set(inputNumRes, valRes == 0);
                                 bundle.putStringArrayList("list", list);
                             }
                             if (outputNumREC == currentOutputNum) {
@@ -790,7 +789,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             Bundle bundle = (Bundle) getSingleInputView(outputNum).getTag();
                             ArrayList list = bundle.getStringArrayList("list");
                             ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
-                            list.set(getInputIndex(4), (valRes == 0 ? true : false));
+                            list.set(getInputIndex(4), valRes == 0);
                             bundle.putStringArrayList("list", list);
                             if (outputNum == currentOutputNum) {
                                 textSlideArrowListViewAdapter.setData(outputNum, list);
@@ -806,11 +805,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             ArrayList list = bundle.getStringArrayList("list");
                             ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
                             if (inputNumRes == 16) {
-                                list.set(getInputIndex(1), (valRes == 0 ? true : false));
+                                list.set(getInputIndex(1), valRes == 0);
                             } else if (inputNumRes == 18) {
-                                list.set(getInputIndex(2), (valRes == 0 ? true : false));
+                                list.set(getInputIndex(2), valRes == 0);
                             } else if (inputNumRes == 17) {
-                                list.set(getInputIndex(3), (valRes == 0 ? true : false));
+                                list.set(getInputIndex(3), valRes == 0);
                             }
                             bundle.putStringArrayList("list", list);
                             if (outputNumRes == currentOutputNum) {
@@ -1121,7 +1120,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         // Indexes AUTOMIXER_DATA by slot, so the AM tile list must not be longer
                         // than that array.
                         for (int j = 0; j < tempList.size(); j++) {
-                            tempList.set(j, (AUTOMIXER_DATA[j] == 0 ? false : true));
+                            tempList.set(j, AUTOMIXER_DATA[j] != 0);
                         }
                         break;
                 }
@@ -1786,8 +1785,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
         val[1] = outputNum;
         val[2] = value;
         val[3] = 0;
-        VertexControlData vertexControlData = new VertexControlData(index, cmd, 4, val);
-        return vertexControlData;
+        return new VertexControlData(index, cmd, 4, val);
     }
 
     //记录被改动前常规输出常规输入的值
