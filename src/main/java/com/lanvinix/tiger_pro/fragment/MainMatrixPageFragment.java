@@ -55,7 +55,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
      * the tiles.
      */
     private LinearLayout ll_matrix;
-    private RelativeLayout rl_matrix_hsc_item;
+    private RelativeLayout rl_matrix_hsv_item;
     /**
      * Shows the input list of a single output at a time; setData(output, list) swaps which output
      * it shows, and it reports user toggles back through onSlideBtnChanged.
@@ -98,7 +98,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     private ArrayList<Byte> amTempDataList = new ArrayList<>();
     /**
      * Raw INAFCMIXER_DATA bytes saved per input for the AFC (row 0), AEC (row 2) and ANS (row 1)
-     * processors; setAllInput1 fills them from a what 112 dump, and the AutoMixer branch of what
+     * processors; setInAfcInput fills them from a what 112 dump, and the AutoMixer branch of what
      * 97 saves into them when an input joins the automixer and restores from them when it leaves.
      */
     private ArrayList<Byte> afcTempDataList = new ArrayList<>();
@@ -150,10 +150,10 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             // Tiles are created even for hidden outputs, which keeps child position equal to
             // output number for every later getChildAt lookup.
             for (int out = 0; out < outputOpenList.size(); out++) {
-                rl_matrix_hsc_item = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.matrix_hsv_item, null);
-                tv_type = (TextView) rl_matrix_hsc_item.findViewById(R.id.matrix_tv_type);
-                tv_type2 = (TextView) rl_matrix_hsc_item.findViewById(R.id.matrix_tv_type2);
-                rl_matrix_hsc_item.setLayoutParams(layoutParams);
+                rl_matrix_hsv_item = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.matrix_hsv_item, null);
+                tv_type = (TextView) rl_matrix_hsv_item.findViewById(R.id.matrix_tv_type);
+                tv_type2 = (TextView) rl_matrix_hsv_item.findViewById(R.id.matrix_tv_type2);
+                rl_matrix_hsv_item.setLayoutParams(layoutParams);
                 //item文字修改
                 if (ADDITION_CHANNEL_NUM != 0) {
                     // The last ADDITION_CHANNEL_NUM outputs are addition outputs labelled by
@@ -253,18 +253,18 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 // onSlideBtnChanged read and rewrite for this output.
                 bundle.putStringArrayList("list", list);
 
-                rl_matrix_hsc_item.setTag(bundle);
+                rl_matrix_hsv_item.setTag(bundle);
 
-                rl_matrix_hsc_item.setOnClickListener(this);
+                rl_matrix_hsv_item.setOnClickListener(this);
 
-                ll_matrix.addView(rl_matrix_hsc_item);
+                ll_matrix.addView(rl_matrix_hsv_item);
 
                 //配置界面某项显示与隐藏
                 if ((boolean) outputOpenList.get(out)) {
-                    rl_matrix_hsc_item.setVisibility(View.VISIBLE);
+                    rl_matrix_hsv_item.setVisibility(View.VISIBLE);
                     flagList.add(out, true);
                 } else {
-                    rl_matrix_hsc_item.setVisibility(View.GONE);
+                    rl_matrix_hsv_item.setVisibility(View.GONE);
                     flagList.add(out, false);
                 }
 
@@ -272,11 +272,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
 
         }
 
-        // The local rootView here is the current tile and shadows the field; the field is used
-        // again below to find the ListView.
         if (ll_matrix.getChildCount() > 0) {
-            View rootView = ll_matrix.getChildAt(currentOutputNum);
-            ImageView img_state = (ImageView) rootView.findViewById(R.id.matrix_img_state);
+            View currentView = ll_matrix.getChildAt(currentOutputNum);
+            ImageView img_state = (ImageView) currentView.findViewById(R.id.matrix_img_state);
             img_state.setImageResource(R.mipmap.mix_priority_selected);
         }
 
@@ -376,8 +374,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             ImageView img_state = (ImageView) preView.findViewById(R.id.matrix_img_state);
             img_state.setImageResource(R.mipmap.mix_priority_normal);
 
-            View rootView = ll_matrix.getChildAt(curOutputNum);
-            ImageView img_state2 = (ImageView) rootView.findViewById(R.id.matrix_img_state);
+            View curView = ll_matrix.getChildAt(curOutputNum);
+            ImageView img_state2 = (ImageView) curView.findViewById(R.id.matrix_img_state);
             img_state2.setImageResource(R.mipmap.mix_priority_selected);
 
             currentOutputNum = curOutputNum;
@@ -614,20 +612,20 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             int afcRes = getOutputIndex(1);
                             Bundle bundle = (Bundle) getSingleInputView(afcRes).getTag();
                             ArrayList afcList = bundle.getStringArrayList("list");
-                            int outputNum = inputNumRes;
+                            int listSlot = inputNumRes;
                             // Input 16 is the AM input of the processor and maps to the last list
                             // slot; for example an AFC list of 10 entries puts it at slot 9, while
                             // the array write still uses column 16.
-                            if (outputNum == 16) {
-                                outputNum = afcList.size() - 1;
+                            if (listSlot == 16) {
+                                listSlot = afcList.size() - 1;
                             }
                             // Both the array column and the list slot are checked, and the message
                             // is dropped if either is out of range.
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[0].length) || !isValidIndex(outputNum, afcList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[0].length) || !isValidIndex(listSlot, afcList.size())) {
                                 break;
                             }
                             INAFCMIXER_DATA[0][inputNumRes] = (byte) valRes;
-                            afcList.set(outputNum, valRes == 0);
+                            afcList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", afcList);
 
                             if (afcRes == currentOutputNum) {
@@ -638,15 +636,15 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             int ansRes = getOutputIndex(4);
                             Bundle bundle = (Bundle) getSingleInputView(ansRes).getTag();
                             ArrayList ansList = bundle.getStringArrayList("list");
-                            int outputNum = inputNumRes;
-                            if (outputNum == 16) {
-                                outputNum = ansList.size() - 1;
+                            int listSlot = inputNumRes;
+                            if (listSlot == 16) {
+                                listSlot = ansList.size() - 1;
                             }
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[1].length) || !isValidIndex(outputNum, ansList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[1].length) || !isValidIndex(listSlot, ansList.size())) {
                                 break;
                             }
                             INAFCMIXER_DATA[1][inputNumRes] = (byte) valRes;
-                            ansList.set(outputNum, valRes == 0);
+                            ansList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", ansList);
 
                             if (ansRes == currentOutputNum) {
@@ -657,16 +655,16 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             int aecRes = getOutputIndex(2);
                             Bundle bundle = (Bundle) getSingleInputView(aecRes).getTag();
                             ArrayList aecList = bundle.getStringArrayList("list");
-                            int outputNum = inputNumRes;
-                            if (outputNum == 16) {
-                                outputNum = aecList.size() - 1;
+                            int listSlot = inputNumRes;
+                            if (listSlot == 16) {
+                                listSlot = aecList.size() - 1;
                             }
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[2].length) || !isValidIndex(outputNum, aecList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[2].length) || !isValidIndex(listSlot, aecList.size())) {
                                 break;
                             }
                             INAFCMIXER_DATA[2][inputNumRes] = (byte) valRes;
 
-                            aecList.set(outputNum, valRes == 0);
+                            aecList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", aecList);
 
                             if (aecRes == currentOutputNum) {
@@ -862,18 +860,18 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * idx is a presence flag and i an addition kind; when the kind exists and its tile is
+     * isHave is a presence flag and kind an addition kind; when the kind exists and its tile is
      * selected, the adapter is handed that tile's current list again so the view reflects changed
      * state.
      */
-    private void controlAMSwitch(int idx, int i) {
-        if (idx == 1) {
-            int afcRes = getOutputIndex(i);
-            Bundle bundle = (Bundle) getSingleInputView(afcRes).getTag();
-            ArrayList afcList = bundle.getStringArrayList("list");
+    private void controlAMSwitch(int isHave, int kind) {
+        if (isHave == 1) {
+            int outputNum = getOutputIndex(kind);
+            Bundle bundle = (Bundle) getSingleInputView(outputNum).getTag();
+            ArrayList list = bundle.getStringArrayList("list");
 
-            if (afcRes == currentOutputNum) {
-                textSlideArrowListViewAdapter.setData(afcRes, afcList);
+            if (outputNum == currentOutputNum) {
+                textSlideArrowListViewAdapter.setData(outputNum, list);
             }
         }
     }
@@ -984,15 +982,15 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
      * the temp list of that kind (1 AFC, 2 AEC, 4 ANS, 3 AEC2), where the AutoMixer branch of what
      * 97 later restores from it.
      */
-    private void setAllInput1(int what, int idx, ArrayList tempList) {
-        if (what == 1 || what == 2 || what == 4) {   //0:AM 1:AFC 2:AEC 3:AEC2 4:ANS
+    private void setInAfcInput(int kind, int idx, ArrayList tempList) {
+        if (kind == 1 || kind == 2 || kind == 4) {   //0:AM 1:AFC 2:AEC 3:AEC2 4:ANS
             if (IS_HAVE_AM == 1) {
                 // With AM present the last slot is the AM input, read from column 16 instead of
                 // its own position; for example a 10-slot list takes slots 0 to 8 from columns 0
                 // to 8 and slot 9 from column 16.
                 for (int i = 0; i < tempList.size() - 1; i++) {     //AFC,AEC,ANS
                     tempList.set(i, judgeState(INAFCMIXER_DATA[idx][i]));
-                    switch (what) {
+                    switch (kind) {
                         case 1:
                             // add(i, ...) inserts at position i, which needs the temp list to hold
                             // at least i entries already; on an empty list the entries land at
@@ -1008,7 +1006,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                     }
                 }
                 tempList.set(tempList.size() - 1, judgeState(INAFCMIXER_DATA[idx][16]));
-                switch (what) {
+                switch (kind) {
                     case 1:
                         afcTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][16]);
                         break;
@@ -1022,7 +1020,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             } else {
                 for (int i = 0; i < tempList.size(); i++) {     //AFC,AEC,ANS
                     tempList.set(i, judgeState(INAFCMIXER_DATA[idx][i]));
-                    switch (what) {
+                    switch (kind) {
                         case 1:
                             afcTempDataList.add(i, INAFCMIXER_DATA[idx][i]);
                             break;
@@ -1035,7 +1033,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                     }
                 }
             }
-        } else if (what == 3) {
+        } else if (kind == 3) {
             for (int i = 0; i < tempList.size(); i++) {     //AEC2
                 tempList.set(i, judgeState(INAFCMIXER_DATA[idx][i]));
                 aec2TempDataList.add(i, INAFCMIXER_DATA[idx][i]);
@@ -1094,16 +1092,16 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 // ANS to 1, the same rows the what 97 handler and onSlideBtnChanged use.
                 switch (res) {
                     case 1:  //AFC
-                        setAllInput1(1, 0, tempList);
+                        setInAfcInput(1, 0, tempList);
                         break;
                     case 2:  //AEC
-                        setAllInput1(2, 2, tempList);
+                        setInAfcInput(2, 2, tempList);
                         break;
                     case 3:  //AEC2
-                        setAllInput1(3, 3, tempList);
+                        setInAfcInput(3, 3, tempList);
                         break;
                     case 4:  //ANS
-                        setAllInput1(4, 1, tempList);
+                        setInAfcInput(4, 1, tempList);
                         break;
                 }
             }
@@ -1170,11 +1168,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     }
 
     //------------------满足--> (普通)任一输出归属这一普通输入为开 - REC该输入自动关闭以互斥--------------------
-    private void closeNormalAndRecNormalInputCauseAddition(int outputNum, int normalOutputNum, int inputNum) {
+    private void closeNormalAndRecNormalInputCauseAddition(int additionInIdx, int normalOutputNum, int inputNum) {
         Bundle bundle;
         ArrayList tempList;
         for (int i = 0; i < normalOutputNum; i++) {
-            if (ALL_MIXER_DATA[i][outputNum] == 0) {
+            if (ALL_MIXER_DATA[i][additionInIdx] == 0) {
                 //发ControlData1：Input:通道号 Output:通道号 State:关
                 Message msg = new Message();
                 msg.what = 96;
@@ -1187,7 +1185,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 bundle.putStringArrayList("list", tempList);
             }
         }
-        if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[16][outputNum] == 0) {  //发送关闭该输入至REC命令
+        if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[16][additionInIdx] == 0) {  //发送关闭该输入至REC命令
             int recOutputNum = getOutputIndex(5);
             Message msg = new Message();
             msg.what = 96;
