@@ -155,7 +155,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                     // row 0; any other addition output leaves unlocked false, which locks the
                     // row.
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        unlocked = judgeAdditionState(0, inputAddition);
+                        unlocked = judgeAdditionState(Config.INAFCMIXER_OUTPUT_AFC_INDEX, inputAddition);
                     }
 
                     if (unlocked) {
@@ -170,7 +170,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                     // Same rule as AFC, but on INAFCMIXER_DATA row 2.
                     boolean unlocked = false;
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        unlocked = judgeAdditionState(2, inputAddition);
+                        unlocked = judgeAdditionState(Config.INAFCMIXER_OUTPUT_AEC_INDEX, inputAddition);
                     }
                     if (unlocked){
                         holder.lock.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                     // Same rule as AFC, but on INAFCMIXER_DATA row 1.
                     boolean unlocked = false;
                     if (type < outputAddition || type == getOutputIndex(5)) {
-                        unlocked = judgeAdditionState(1, inputAddition);
+                        unlocked = judgeAdditionState(Config.INAFCMIXER_OUTPUT_ANS_INDEX, inputAddition);
                     }
                     if (unlocked) {
                         holder.lock.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                 } else if (Config.IS_HAVE_AEC == 1 && getOutputIndex(2) == type) {//AEC
                     // Besides judgeAECState, locks the input when its entry in INAFCMIXER_DATA row
                     // 3 is 0.
-                    if (judgeAECState(type, position) || Config.INAFCMIXER_DATA[3][position] == 0) {
+                    if (judgeAECState(type, position) || Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC2_INDEX][position] == 0) {
                         holder.lock.setVisibility(View.VISIBLE);
                         holder.slideButton.setOnClickListener(null);
                     } else {
@@ -225,7 +225,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                 } else if (Config.IS_HAVE_AEC2 == 1 && getOutputIndex(3) == type) {//AEC2
                     // Locks an input that is 0 in INAFCMIXER_DATA row 2, or that is an automixer
                     // input while column 16 of that row is 0.
-                    if ((Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[position] == 1) || Config.INAFCMIXER_DATA[2][position] == 0) {
+                    if ((Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[position] == 1) || Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][position] == 0) {
                         holder.lock.setVisibility(View.VISIBLE);
                         holder.slideButton.setOnClickListener(null);
                     } else {
@@ -244,7 +244,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                     // The USB output checks four columns of ALL_MIXER_DATA row 16: 19 with
                     // automixer inputs, 16 with INAFCMIXER_DATA row 0, 18 with row 2 and 17 with
                     // row 1; any hit locks the row.
-                    if ((Config.ALL_MIXER_DATA[16][19] == 0 && Config.AUTOMIXER_DATA[position] == 1) || (Config.ALL_MIXER_DATA[16][16] == 0 && Config.INAFCMIXER_DATA[0][position] == 0) || (Config.ALL_MIXER_DATA[16][18] == 0 && Config.INAFCMIXER_DATA[2][position] == 0) || (Config.ALL_MIXER_DATA[16][17] == 0 && Config.INAFCMIXER_DATA[1][position] == 0)) {
+                    if ((Config.ALL_MIXER_DATA[Config.ALL_MIXER_OUTPUT_USB_INDEX][Config.ALL_MIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[position] == 1) || (Config.ALL_MIXER_DATA[Config.ALL_MIXER_OUTPUT_USB_INDEX][Config.ALL_MIXER_INPUT_AFC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AFC_INDEX][position] == 0) || (Config.ALL_MIXER_DATA[Config.ALL_MIXER_OUTPUT_USB_INDEX][Config.ALL_MIXER_INPUT_AEC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][position] == 0) || (Config.ALL_MIXER_DATA[Config.ALL_MIXER_OUTPUT_USB_INDEX][Config.ALL_MIXER_INPUT_ANS_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_ANS_INDEX][position] == 0)) {
                         holder.lock.setVisibility(View.VISIBLE);
                         holder.slideButton.setOnClickListener(null);
                     } else {
@@ -307,7 +307,7 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
                 break;
             }
         }
-        if (!unlocked && Config.INAFCMIXER_DATA[index][16] == 0) {
+        if (!unlocked && Config.INAFCMIXER_DATA[index][Config.INAFCMIXER_INPUT_AM_INDEX] == 0) {
             for (int i = 0; i < Config.AUTOMIXER_DATA.length && i < position; i++) {
                 if (Config.AUTOMIXER_DATA[i] == 1)
                     return true;
@@ -328,36 +328,36 @@ public class TextSlideArrowListViewAdapter extends BaseAdapter implements View.O
 
     private boolean judgeAMState(int outputPos, int inputPos) {
         // Locks when column 19 of the output row is 0 and the input is an automixer input.
-        return (Config.ALL_MIXER_DATA[outputPos][19] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
+        return (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     private boolean judgeAFCState(int outputPos, int inputPos) {
         // The branch is chosen from the type field, not outputPos; every caller passes type, so
         // the two agree. For addition outputs only the automixer rule on row 0, column 16 applies.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
-            return Config.INAFCMIXER_DATA[0][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
+            return Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AFC_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
         }
         // For plain outputs both rules also need the output's column 16 to be 0: either the input
         // is 0 in row 0, or it is an automixer input while row 0 column 16 is 0.
-        return (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][16] == 0 && Config.INAFCMIXER_DATA[0][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
+        return (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_AFC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AFC_INDEX][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_AFC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AFC_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     private boolean judgeAECState(int outputPos, int inputPos) {
         // Same structure as judgeAFCState, using ALL_MIXER_DATA column 18 and INAFCMIXER_DATA row
         // 2.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
-            return Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
+            return Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
         }
-        return (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][18] == 0 && Config.INAFCMIXER_DATA[2][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
+        return (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_AEC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_AEC_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_AEC_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     private boolean judgeANSState(int outputPos, int inputPos) {
         // Same structure as judgeAFCState, using ALL_MIXER_DATA column 17 and INAFCMIXER_DATA row
         // 1.
         if (type >= Config.TOTAL_OUTPUT_NUM - Config.ADDITION_CHANNEL_NUM) {
-            return Config.INAFCMIXER_DATA[1][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
+            return Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_ANS_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1;
         }
-        return (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][17] == 0 && Config.INAFCMIXER_DATA[1][16] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
+        return (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_ANS_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_ANS_INDEX][inputPos] == 0) || (Config.ALL_MIXER_DATA[outputPos][Config.ALL_MIXER_INPUT_ANS_INDEX] == 0 && Config.INAFCMIXER_DATA[Config.INAFCMIXER_OUTPUT_ANS_INDEX][Config.INAFCMIXER_INPUT_AM_INDEX] == 0 && Config.AUTOMIXER_DATA[inputPos] == 1);
     }
 
     /**

@@ -485,10 +485,10 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             // INAFCMIXER_DATA column 16 show whether AM feeds that processor. An
                             // output qualifies when it takes AM directly or takes a processor that
                             // AM feeds.
-                            if (ALL_MIXER_DATA[i][19] == 0
-                                    || (ALL_MIXER_DATA[i][16] == 0 && INAFCMIXER_DATA[0][16] == 0)
-                                    || (ALL_MIXER_DATA[i][18] == 0 && INAFCMIXER_DATA[2][16] == 0)
-                                    || (ALL_MIXER_DATA[i][17] == 0 && INAFCMIXER_DATA[1][16] == 0)) {
+                            if (ALL_MIXER_DATA[i][ALL_MIXER_INPUT_AM_INDEX] == 0
+                                    || (ALL_MIXER_DATA[i][ALL_MIXER_INPUT_AFC_INDEX] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0)
+                                    || (ALL_MIXER_DATA[i][ALL_MIXER_INPUT_AEC_INDEX] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0)
+                                    || (ALL_MIXER_DATA[i][ALL_MIXER_INPUT_ANS_INDEX] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0)) {
                                 if (amValue == 0) {  //关闭时
                                     // Reads the record saved for output i, so normalTempDataList
                                     // must hold an entry per normal output from an earlier what
@@ -523,11 +523,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             ArrayList tempAFCList = b2.getStringArrayList("list");
 
                             if (amValue == 0) {
-                                INAFCMIXER_DATA[0][inputNumAM] = afcTempDataList.get(inputNumAM);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inputNumAM] = afcTempDataList.get(inputNumAM);
                                 tempAFCList.set(inputNumAM, afcTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
-                                afcTempDataList.set(inputNumAM, INAFCMIXER_DATA[0][inputNumAM]);
-                                INAFCMIXER_DATA[0][inputNumAM] = amValue;
+                                afcTempDataList.set(inputNumAM, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inputNumAM]);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inputNumAM] = amValue;
                                 tempAFCList.set(inputNumAM, amValue == 0);
                             }
 
@@ -543,11 +543,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             ArrayList tempAECList = b.getStringArrayList("list");
 
                             if (amValue == 0) {
-                                INAFCMIXER_DATA[2][inputNumAM] = aecTempDataList.get(inputNumAM);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inputNumAM] = aecTempDataList.get(inputNumAM);
                                 tempAECList.set(inputNumAM, aecTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
-                                aecTempDataList.set(inputNumAM, INAFCMIXER_DATA[2][inputNumAM]);
-                                INAFCMIXER_DATA[2][inputNumAM] = amValue;
+                                aecTempDataList.set(inputNumAM, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inputNumAM]);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inputNumAM] = amValue;
                                 tempAECList.set(inputNumAM, amValue == 0);
                             }
 
@@ -563,11 +563,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             ArrayList tempANSList = b.getStringArrayList("list");
 
                             if (amValue == 0) {
-                                INAFCMIXER_DATA[1][inputNumAM] = ansTempDataList.get(inputNumAM);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inputNumAM] = ansTempDataList.get(inputNumAM);
                                 tempANSList.set(inputNumAM, ansTempDataList.get(inputNumAM) == 0);
                             } else if (amValue == 1) {
-                                ansTempDataList.set(inputNumAM, INAFCMIXER_DATA[1][inputNumAM]);
-                                INAFCMIXER_DATA[1][inputNumAM] = amValue;
+                                ansTempDataList.set(inputNumAM, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inputNumAM]);
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inputNumAM] = amValue;
                                 tempANSList.set(inputNumAM, amValue == 0);
                             }
 
@@ -608,7 +608,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         int outputNumRes = controlDataRes.getVal()[1];//类型
                         int valRes = controlDataRes.getVal()[2];//状态值
 
-                        if (outputNumRes == 0) {//AFC开关
+                        if (outputNumRes == INAFCMIXER_OUTPUT_AFC_INDEX) {//AFC开关
                             int afcRes = getOutputIndex(1);
                             Bundle bundle = (Bundle) getSingleInputView(afcRes).getTag();
                             ArrayList afcList = bundle.getStringArrayList("list");
@@ -616,15 +616,15 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             // Input 16 is the AM input of the processor and maps to the last list
                             // slot; for example an AFC list of 10 entries puts it at slot 9, while
                             // the array write still uses column 16.
-                            if (listSlot == 16) {
+                            if (listSlot == INAFCMIXER_INPUT_AM_INDEX) {
                                 listSlot = afcList.size() - 1;
                             }
                             // Both the array column and the list slot are checked, and the message
                             // is dropped if either is out of range.
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[0].length) || !isValidIndex(listSlot, afcList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX].length) || !isValidIndex(listSlot, afcList.size())) {
                                 break;
                             }
-                            INAFCMIXER_DATA[0][inputNumRes] = (byte) valRes;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inputNumRes] = (byte) valRes;
                             afcList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", afcList);
 
@@ -632,18 +632,18 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 textSlideArrowListViewAdapter.setData(afcRes, afcList);
                             }
 
-                        } else if (outputNumRes == 1) {//ANS开关
+                        } else if (outputNumRes == INAFCMIXER_OUTPUT_ANS_INDEX) {//ANS开关
                             int ansRes = getOutputIndex(4);
                             Bundle bundle = (Bundle) getSingleInputView(ansRes).getTag();
                             ArrayList ansList = bundle.getStringArrayList("list");
                             int listSlot = inputNumRes;
-                            if (listSlot == 16) {
+                            if (listSlot == INAFCMIXER_INPUT_AM_INDEX) {
                                 listSlot = ansList.size() - 1;
                             }
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[1].length) || !isValidIndex(listSlot, ansList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX].length) || !isValidIndex(listSlot, ansList.size())) {
                                 break;
                             }
-                            INAFCMIXER_DATA[1][inputNumRes] = (byte) valRes;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inputNumRes] = (byte) valRes;
                             ansList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", ansList);
 
@@ -651,18 +651,18 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 textSlideArrowListViewAdapter.setData(ansRes, ansList);
                             }
 
-                        } else if (outputNumRes == 2) {//AEC开关
+                        } else if (outputNumRes == INAFCMIXER_OUTPUT_AEC_INDEX) {//AEC开关
                             int aecRes = getOutputIndex(2);
                             Bundle bundle = (Bundle) getSingleInputView(aecRes).getTag();
                             ArrayList aecList = bundle.getStringArrayList("list");
                             int listSlot = inputNumRes;
-                            if (listSlot == 16) {
+                            if (listSlot == INAFCMIXER_INPUT_AM_INDEX) {
                                 listSlot = aecList.size() - 1;
                             }
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[2].length) || !isValidIndex(listSlot, aecList.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX].length) || !isValidIndex(listSlot, aecList.size())) {
                                 break;
                             }
-                            INAFCMIXER_DATA[2][inputNumRes] = (byte) valRes;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inputNumRes] = (byte) valRes;
 
                             aecList.set(listSlot, valRes == 0);
                             bundle.putStringArrayList("list", aecList);
@@ -672,14 +672,14 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             } else if (getOutputIndex(3)==currentOutputNum) {
                                 textSlideArrowListViewAdapter.notifyDataSetChanged();
                             }
-                        } else if (outputNumRes == 3) {//AEC2开关
+                        } else if (outputNumRes == INAFCMIXER_OUTPUT_AEC2_INDEX) {//AEC2开关
                             int aec2Res = getOutputIndex(3);
                             Bundle bundle = (Bundle) getSingleInputView(aec2Res).getTag();
                             ArrayList aec2List = bundle.getStringArrayList("list");
-                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[3].length) || !isValidIndex(inputNumRes, aec2List.size())) {
+                            if (!isValidIndex(inputNumRes, INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC2_INDEX].length) || !isValidIndex(inputNumRes, aec2List.size())) {
                                 break;
                             }
-                            INAFCMIXER_DATA[3][inputNumRes] = (byte) valRes;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC2_INDEX][inputNumRes] = (byte) valRes;
                             aec2List.set(inputNumRes, valRes == 0);
                             bundle.putStringArrayList("list", aec2List);
 
@@ -721,11 +721,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             if (outputNumRes == currentOutputNum) {
                                 textSlideArrowListViewAdapter.setData(outputNumRes, list);
                             }
-                        } else if (IS_OPEN_ADDITION && inputNumRes == 19) {//AM开关
+                        } else if (IS_OPEN_ADDITION && inputNumRes == ALL_MIXER_INPUT_AM_INDEX) {//AM开关
                             int outputAM = -1;
-                            if (outputNumRes == 16) {
+                            if (outputNumRes == ALL_MIXER_OUTPUT_USB_INDEX) {
                                 outputAM = getOutputIndex(5);
-                                ALL_MIXER_DATA[16][inputNumRes] = (byte) valRes;
+                                ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][inputNumRes] = (byte) valRes;
                             } else if (outputNumRes < normalOutputNum) {
                                 outputAM = outputNumRes;
                                 ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
@@ -739,7 +739,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     textSlideArrowListViewAdapter.setData(outputAM, list);
                                 }
                             }
-                        } else if (IS_OPEN_ADDITION && outputNumRes == 16) {    //REC通路
+                        } else if (IS_OPEN_ADDITION && outputNumRes == ALL_MIXER_OUTPUT_USB_INDEX) {    //REC通路
                             int outputNumREC = getOutputIndex(5);
                             Bundle bundle = (Bundle) getSingleInputView(outputNumREC).getTag();
                             ArrayList list = bundle.getStringArrayList("list");
@@ -747,19 +747,19 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             // 16 to the AFC slot, 18 to AEC, 17 to ANS and 21 to slot kind 4;
                             // other inputs above 15 change nothing.
                             if (inputNumRes > 15) {  //Addition
-                                if (inputNumRes == 16) {  //AFC
-                                    ALL_MIXER_DATA[outputNumRes][16] = (byte) valRes;
+                                if (inputNumRes == ALL_MIXER_INPUT_AFC_INDEX) {  //AFC
+                                    ALL_MIXER_DATA[outputNumRes][ALL_MIXER_INPUT_AFC_INDEX] = (byte) valRes;
                                     list.set(getInputIndex(1), valRes == 0);
-                                } else if (inputNumRes == 18) {  //AEC
-                                    ALL_MIXER_DATA[outputNumRes][18] = (byte) valRes;
+                                } else if (inputNumRes == ALL_MIXER_INPUT_AEC_INDEX) {  //AEC
+                                    ALL_MIXER_DATA[outputNumRes][ALL_MIXER_INPUT_AEC_INDEX] = (byte) valRes;
                                     list.set(getInputIndex(2), valRes == 0);
 
-                                } else if (inputNumRes == 17) {  //ANS
-                                    ALL_MIXER_DATA[outputNumRes][17] = (byte) valRes;
+                                } else if (inputNumRes == ALL_MIXER_INPUT_ANS_INDEX) {  //ANS
+                                    ALL_MIXER_DATA[outputNumRes][ALL_MIXER_INPUT_ANS_INDEX] = (byte) valRes;
                                     list.set(getInputIndex(3), valRes == 0);
 
-                                } else if (inputNumRes == 21) {  //Talk
-                                    ALL_MIXER_DATA[outputNumRes][21] = (byte) valRes;
+                                } else if (inputNumRes == ALL_MIXER_INPUT_USB_INDEX) {  //Talk
+                                    ALL_MIXER_DATA[outputNumRes][ALL_MIXER_INPUT_USB_INDEX] = (byte) valRes;
                                     list.set(getInputIndex(4), valRes == 0);
                                 }
                                 bundle.putStringArrayList("list", list);
@@ -771,12 +771,12 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             if (outputNumREC == currentOutputNum) {
                                 textSlideArrowListViewAdapter.setData(outputNumREC, list);
                             }
-                        } else if (IS_OPEN_ADDITION && inputNumRes == 21){  //Talk
+                        } else if (IS_OPEN_ADDITION && inputNumRes == ALL_MIXER_INPUT_USB_INDEX){  //Talk
                             // Column 21 can target either a normal output or REC; the bounds check
                             // covers both the tile position and the array row before anything is
                             // written.
                             int outputNum;
-                            if (outputNumRes == 16) {
+                            if (outputNumRes == ALL_MIXER_OUTPUT_USB_INDEX) {
                                 outputNum = getOutputIndex(5);
                             } else {
                                 outputNum = outputNumRes;
@@ -802,11 +802,11 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             Bundle bundle = (Bundle) getSingleInputView(outputNumRes).getTag();
                             ArrayList list = bundle.getStringArrayList("list");
                             ALL_MIXER_DATA[outputNumRes][inputNumRes] = (byte) valRes;
-                            if (inputNumRes == 16) {
+                            if (inputNumRes == ALL_MIXER_INPUT_AFC_INDEX) {
                                 list.set(getInputIndex(1), valRes == 0);
-                            } else if (inputNumRes == 18) {
+                            } else if (inputNumRes == ALL_MIXER_INPUT_AEC_INDEX) {
                                 list.set(getInputIndex(2), valRes == 0);
-                            } else if (inputNumRes == 17) {
+                            } else if (inputNumRes == ALL_MIXER_INPUT_ANS_INDEX) {
                                 list.set(getInputIndex(3), valRes == 0);
                             }
                             bundle.putStringArrayList("list", list);
@@ -948,28 +948,28 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 boolean state;
                 switch (res) {
                     case 0:
-                        state = judgeState(ALL_MIXER_DATA[idx][19]);
+                        state = judgeState(ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_AM_INDEX]);
                         tempList.set(i, state);
                         // Each call that reaches the AM slot appends one record, so calling this
                         // once per output in order keeps entry k tied to output k, which the what
                         // 97 AutoMixer branch expects.
-                        NormalTempData normalTempData = new NormalTempData(idx, i, ALL_MIXER_DATA[idx][19]);
+                        NormalTempData normalTempData = new NormalTempData(idx, i, ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_AM_INDEX]);
                         normalTempDataList.add(normalTempData);
                         break;
                     case 1:
-                        state = judgeState(ALL_MIXER_DATA[idx][16]);
+                        state = judgeState(ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_AFC_INDEX]);
                         tempList.set(i, state);
                         break;
                     case 2:
-                        state = judgeState(ALL_MIXER_DATA[idx][18]);
+                        state = judgeState(ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_AEC_INDEX]);
                         tempList.set(i, state);
                         break;
                     case 3:
-                        state = judgeState(ALL_MIXER_DATA[idx][17]);
+                        state = judgeState(ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_ANS_INDEX]);
                         tempList.set(i, state);
                         break;
                     case 4:
-                        state = judgeState(ALL_MIXER_DATA[idx][21]);
+                        state = judgeState(ALL_MIXER_DATA[idx][ALL_MIXER_INPUT_USB_INDEX]);
                         tempList.set(i, state);
                         break;
                 }
@@ -1005,16 +1005,16 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             break;
                     }
                 }
-                tempList.set(tempList.size() - 1, judgeState(INAFCMIXER_DATA[idx][16]));
+                tempList.set(tempList.size() - 1, judgeState(INAFCMIXER_DATA[idx][INAFCMIXER_INPUT_AM_INDEX]));
                 switch (kind) {
                     case 1:
-                        afcTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][16]);
+                        afcTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][INAFCMIXER_INPUT_AM_INDEX]);
                         break;
                     case 2:
-                        aecTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][16]);
+                        aecTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][INAFCMIXER_INPUT_AM_INDEX]);
                         break;
                     case 4:
-                        ansTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][16]);
+                        ansTempDataList.add(tempList.size() - 1, INAFCMIXER_DATA[idx][INAFCMIXER_INPUT_AM_INDEX]);
                         break;
                 }
             } else {
@@ -1066,7 +1066,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                     int additionIndex = (i + ADDITION_CHANNEL_NUM) - outputOpenList.size();
                     int res = getRightOutputIndex(additionIndex);
                     if (res == 5) {
-                        setAllInput(16, tempList);
+                        setAllInput(ALL_MIXER_OUTPUT_USB_INDEX, tempList);
                         break;
                     }
                 } else {     //Normal Output
@@ -1092,16 +1092,16 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 // ANS to 1, the same rows the what 97 handler and onSlideBtnChanged use.
                 switch (res) {
                     case 1:  //AFC
-                        setInAfcInput(1, 0, tempList);
+                        setInAfcInput(1, INAFCMIXER_OUTPUT_AFC_INDEX, tempList);
                         break;
                     case 2:  //AEC
-                        setInAfcInput(2, 2, tempList);
+                        setInAfcInput(2, INAFCMIXER_OUTPUT_AEC_INDEX, tempList);
                         break;
                     case 3:  //AEC2
-                        setInAfcInput(3, 3, tempList);
+                        setInAfcInput(3, INAFCMIXER_OUTPUT_AEC2_INDEX, tempList);
                         break;
                     case 4:  //ANS
-                        setInAfcInput(4, 1, tempList);
+                        setInAfcInput(4, INAFCMIXER_OUTPUT_ANS_INDEX, tempList);
                         break;
                 }
             }
@@ -1185,13 +1185,13 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 bundle.putStringArrayList("list", tempList);
             }
         }
-        if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[16][additionInIdx] == 0) {  //发送关闭该输入至REC命令
+        if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][additionInIdx] == 0) {  //发送关闭该输入至REC命令
             int recOutputNum = getOutputIndex(5);
             Message msg = new Message();
             msg.what = 96;
-            msg.obj = getSendVerControlData(116, 3, inputNum, 16, 1);
+            msg.obj = getSendVerControlData(116, 3, inputNum, ALL_MIXER_OUTPUT_USB_INDEX, 1);
             handler.sendMessage(msg);
-            ALL_MIXER_DATA[16][inputNum] = 1;
+            ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][inputNum] = 1;
             bundle = (Bundle) getSingleInputView(recOutputNum).getTag();
             tempList = bundle.getStringArrayList("list");
             tempList.set(inputNum, false);
@@ -1210,9 +1210,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 //发ControlData1：Input:通道号 Output:Rec通道号 State:关
                 Message msg = new Message();
                 msg.what = 96;
-                msg.obj = getSendVerControlData(116, 3, i, 16, 1);
+                msg.obj = getSendVerControlData(116, 3, i, ALL_MIXER_OUTPUT_USB_INDEX, 1);
                 handler.sendMessage(msg);
-                ALL_MIXER_DATA[16][i] = 1;
+                ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][i] = 1;
 
                 tempList.set(i, false);
             }
@@ -1232,7 +1232,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 }
             }
             if (IS_HAVE_AM == 1 && isEmpty) {
-                if (INAFCMIXER_DATA[setOutIdx][16] == 0) {
+                if (INAFCMIXER_DATA[setOutIdx][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                     isEmpty = false;
                 }
             }
@@ -1250,15 +1250,15 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         ALL_MIXER_DATA[i][recInIdx] = 1;
                     }
                 }
-                if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[16][recInIdx] == 0) {
+                if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][recInIdx] == 0) {
                     Message msg = new Message();
                     msg.what = 96;
-                    msg.obj = getSendVerControlData(116, 3, recInIdx, 16, 1);
+                    msg.obj = getSendVerControlData(116, 3, recInIdx, ALL_MIXER_OUTPUT_USB_INDEX, 1);
                     handler.sendMessage(msg);
                     Bundle bundle = (Bundle) getSingleInputView(getOutputIndex(5)).getTag();
                     tempList = bundle.getStringArrayList("list");
                     tempList.set(getInputIndex(setInIdx), false);
-                    ALL_MIXER_DATA[16][recInIdx] = 1;
+                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][recInIdx] = 1;
                 }
             }
         }
@@ -1272,15 +1272,15 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     private void closeAdditionCauseAM(int inputIdx, int setOutIdx, boolean isExist) {
         Bundle bundle;
         ArrayList tempList;
-        if (!(isExist && INAFCMIXER_DATA[inputIdx][16] == 0)) {
+        if (!(isExist && INAFCMIXER_DATA[inputIdx][INAFCMIXER_INPUT_AM_INDEX] == 0)) {
             return;
         }
 
         Message msg2 = new Message();
         msg2.what = 96;
-        msg2.obj = getSendVerControlData(112, 3, 16, inputIdx, 1);
+        msg2.obj = getSendVerControlData(112, 3, INAFCMIXER_INPUT_AM_INDEX, inputIdx, 1);
         handler.sendMessage(msg2);
-        INAFCMIXER_DATA[inputIdx][16] = 1;
+        INAFCMIXER_DATA[inputIdx][INAFCMIXER_INPUT_AM_INDEX] = 1;
         bundle = (Bundle) getSingleInputView(getOutputIndex(setOutIdx)).getTag();
         tempList = bundle.getStringArrayList("list");
         tempList.set(getInputIndex(0), false);
@@ -1319,8 +1319,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                 int res = getRightInputIndex(additionIndex);
                 switch (res) {
                     case 0:   //AM
-                        msg.obj = getSendVerControlData(116, 3, 19, outNum, currentValue);
-                        ALL_MIXER_DATA[outNum][19] = currentValue;
+                        msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AM_INDEX, outNum, currentValue);
+                        ALL_MIXER_DATA[outNum][ALL_MIXER_INPUT_AM_INDEX] = currentValue;
                         handler.sendMessage(msg);
                         // Connecting AM to an output disconnects from it every input that is in
                         // the automixer (AUTOMIXER_DATA 1) and still connected directly, one
@@ -1343,8 +1343,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         }
                         break;
                     case 1:   //AFC
-                        msg.obj = getSendVerControlData(116, 3, 16, outNum, currentValue);
-                        ALL_MIXER_DATA[outNum][16] = currentValue;
+                        msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AFC_INDEX, outNum, currentValue);
+                        ALL_MIXER_DATA[outNum][ALL_MIXER_INPUT_AFC_INDEX] = currentValue;
                         handler.sendMessage(msg);
                         // Connecting AFC disconnects inputs routed into AFC (row 0) from this
                         // output directly, and when AM feeds AFC also disconnects the automixer
@@ -1353,7 +1353,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             Bundle bundle2 = (Bundle) getSingleInputView(outNum).getTag();
                             ArrayList tempList2 = bundle2.getStringArrayList("list");
                             for (int i = 0; i < normalInputNum; i++) {
-                                if (INAFCMIXER_DATA[0][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
+                                if (INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
                                     //关AFC互斥
                                     Message msg2 = new Message();
                                     msg2.what = 96;
@@ -1363,7 +1363,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     tempList2.set(i, false);
                                 }
                             }
-                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[0][16] == 0) {
+                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 for (int i = 0; i < normalInputNum; i++) {
                                     if (AUTOMIXER_DATA[i] == 1 && ALL_MIXER_DATA[outNum][i] == 0) {
                                         //关AM互斥
@@ -1380,14 +1380,14 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         }
                         break;
                     case 2:   //AEC
-                        msg.obj = getSendVerControlData(116, 3, 18, outNum, currentValue);
-                        ALL_MIXER_DATA[outNum][18] = currentValue;
+                        msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AEC_INDEX, outNum, currentValue);
+                        ALL_MIXER_DATA[outNum][ALL_MIXER_INPUT_AEC_INDEX] = currentValue;
                         handler.sendMessage(msg);
                         if (currentValue == 0) {
                             Bundle bundle3 = (Bundle) getSingleInputView(outNum).getTag();
                             ArrayList tempList3 = bundle3.getStringArrayList("list");
                             for (int i = 0; i < normalInputNum; i++) {
-                                if (INAFCMIXER_DATA[2][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
+                                if (INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
                                     //关AEC互斥
                                     Message msg2 = new Message();
                                     msg2.what = 96;
@@ -1397,7 +1397,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     tempList3.set(i, false);
                                 }
                             }
-                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[2][16] == 0) {
+                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 for (int i = 0; i < normalInputNum; i++) {
                                     if (AUTOMIXER_DATA[i] == 1 && ALL_MIXER_DATA[outNum][i] == 0) {
                                         //关AM互斥
@@ -1414,14 +1414,14 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         }
                         break;
                     case 3:   //ANS
-                        msg.obj = getSendVerControlData(116, 3, 17, outNum, currentValue);
-                        ALL_MIXER_DATA[outNum][17] = currentValue;
+                        msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_ANS_INDEX, outNum, currentValue);
+                        ALL_MIXER_DATA[outNum][ALL_MIXER_INPUT_ANS_INDEX] = currentValue;
                         handler.sendMessage(msg);
                         if (currentValue == 0) {
                             Bundle bundle4 = (Bundle) getSingleInputView(outNum).getTag();
                             ArrayList tempList4 = bundle4.getStringArrayList("list");
                             for (int i = 0; i < normalInputNum; i++) {
-                                if (INAFCMIXER_DATA[1][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
+                                if (INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][i] == 0 && ALL_MIXER_DATA[outNum][i] == 0) {
                                     //关ANS互斥
                                     Message msg2 = new Message();
                                     msg2.what = 96;
@@ -1431,7 +1431,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     tempList4.set(i, false);
                                 }
                             }
-                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[1][16] == 0) {
+                            if (IS_HAVE_AM == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 for (int i = 0; i < normalInputNum; i++) {
                                     if (AUTOMIXER_DATA[i] == 1 && ALL_MIXER_DATA[outNum][i] == 0) {
                                         //关AM互斥
@@ -1448,8 +1448,8 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         }
                         break;
                     case 4:   //Talk
-                        msg.obj = getSendVerControlData(116, 3, 21, outNum, currentValue);
-                        ALL_MIXER_DATA[outNum][21] = currentValue;
+                        msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_USB_INDEX, outNum, currentValue);
+                        ALL_MIXER_DATA[outNum][ALL_MIXER_INPUT_USB_INDEX] = currentValue;
                         handler.sendMessage(msg);
                         break;
                     default:
@@ -1485,7 +1485,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                             }
                             //关闭该输入至normalOutputNum的开关 ---------------------
                             for (int i = 0; i < normalOutputNum; i++) {
-                                if (ALL_MIXER_DATA[i][19] == 0) {
+                                if (ALL_MIXER_DATA[i][ALL_MIXER_INPUT_AM_INDEX] == 0) {
                                     Message msg2 = new Message();
                                     msg2.what = 96;
                                     msg2.obj = getSendVerControlData(116, 3, inNum, i, 1);
@@ -1498,48 +1498,48 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 }
                             }
                             //判断REC互斥 --------------------
-                            if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[16][19] == 0) {
+                            if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_AM_INDEX] == 0) {
                                 int recOutputNum = getOutputIndex(5);
                                 //发ControlData1：Input:通道号 Output:Rec通道号 State:关
                                 Message msg2 = new Message();
                                 msg2.what = 96;
-                                msg2.obj = getSendVerControlData(116, 3, inNum, 16, 1);
+                                msg2.obj = getSendVerControlData(116, 3, inNum, ALL_MIXER_OUTPUT_USB_INDEX, 1);
                                 handler.sendMessage(msg2);
-                                ALL_MIXER_DATA[16][inNum] = 1;
+                                ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][inNum] = 1;
                                 Bundle bundle3 = (Bundle) getSingleInputView(recOutputNum).getTag();
                                 ArrayList tempList3 = bundle3.getStringArrayList("list");
                                 tempList3.set(inNum, false);
                                 bundle3.putStringArrayList("list", tempList3);
                             }
                             //关闭AFC,AEC,ANS互斥 ---------------------
-                            if (IS_HAVE_AFC == 1 && INAFCMIXER_DATA[0][inNum] == 0 && INAFCMIXER_DATA[0][16] == 0) {
+                            if (IS_HAVE_AFC == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inNum] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 Message msg2 = new Message();
                                 msg2.what = 96;
-                                msg2.obj = getSendVerControlData(112, 3, inNum, 0, 1);
+                                msg2.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_AFC_INDEX, 1);
                                 handler.sendMessage(msg2);
-                                INAFCMIXER_DATA[0][inNum] = 1;
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inNum] = 1;
                                 Bundle bundle2 = (Bundle) getSingleInputView(getOutputIndex(1)).getTag();
                                 ArrayList tempList2 = bundle2.getStringArrayList("list");
                                 tempList2.set(inNum, false);
                                 bundle2.putStringArrayList("list", tempList2);
                             }
-                            if (IS_HAVE_AEC == 1 && INAFCMIXER_DATA[2][inNum] == 0 && INAFCMIXER_DATA[2][16] == 0) {
+                            if (IS_HAVE_AEC == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inNum] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 Message msg2 = new Message();
                                 msg2.what = 96;
-                                msg2.obj = getSendVerControlData(112, 3, inNum, 2, 1);
+                                msg2.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_AEC_INDEX, 1);
                                 handler.sendMessage(msg2);
-                                INAFCMIXER_DATA[2][inNum] = 1;
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inNum] = 1;
                                 Bundle bundle3 = (Bundle) getSingleInputView(getOutputIndex(2)).getTag();
                                 ArrayList tempList3 = bundle3.getStringArrayList("list");
                                 tempList3.set(inNum, false);
                                 bundle3.putStringArrayList("list", tempList3);
                             }
-                            if (IS_HAVE_ANS == 1 && INAFCMIXER_DATA[1][inNum] == 0 && INAFCMIXER_DATA[1][16] == 0) {
+                            if (IS_HAVE_ANS == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inNum] == 0 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][INAFCMIXER_INPUT_AM_INDEX] == 0) {
                                 Message msg2 = new Message();
                                 msg2.what = 96;
-                                msg2.obj = getSendVerControlData(112, 3, inNum, 1, 1);
+                                msg2.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_ANS_INDEX, 1);
                                 handler.sendMessage(msg2);
-                                INAFCMIXER_DATA[1][inNum] = 1;
+                                INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inNum] = 1;
                                 Bundle bundle4 = (Bundle) getSingleInputView(getOutputIndex(4)).getTag();
                                 ArrayList tempList4 = bundle4.getStringArrayList("list");
                                 tempList4.set(inNum, false);
@@ -1570,9 +1570,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                 AUTOMIXER_BYPASS = 1;
 
                                 //------------------满足AutoMixer内所有输入为关 - 自动关闭AFC，ANS， AEC --------------------
-                                closeAdditionCauseAM(0, 1, (IS_HAVE_AFC == 1));
-                                closeAdditionCauseAM(2, 2, (IS_HAVE_AEC == 1));
-                                closeAdditionCauseAM(1, 4, (IS_HAVE_ANS == 1));
+                                closeAdditionCauseAM(INAFCMIXER_OUTPUT_AFC_INDEX, 1, (IS_HAVE_AFC == 1));
+                                closeAdditionCauseAM(INAFCMIXER_OUTPUT_AEC_INDEX, 2, (IS_HAVE_AEC == 1));
+                                closeAdditionCauseAM(INAFCMIXER_OUTPUT_ANS_INDEX, 4, (IS_HAVE_ANS == 1));
                             }
                         }
                         break;
@@ -1583,9 +1583,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                         // outputs and REC taking this processor, for on and off alike; the AEC and
                         // ANS cases repeat this with rows 2 and 1.
                         if (inNum == list.size() - 1) {   //AM输入至AFC
-                            msg.obj = getSendVerControlData(112, 3, 16, 0, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, INAFCMIXER_INPUT_AM_INDEX, INAFCMIXER_OUTPUT_AFC_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[0][16] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][INAFCMIXER_INPUT_AM_INDEX] = currentValue;
 
                             //开AFC时各个口的互斥处理
                             if (currentValue == 0) {
@@ -1595,33 +1595,33 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     if (i >= normalInputNum) {
                                         break;
                                     }
-                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[0][i] == 0) {
+                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][i] == 0) {
                                         Message msg2 = new Message();
                                         msg2.what = 96;
-                                        msg2.obj = getSendVerControlData(112, 3, i, 0, 1);
+                                        msg2.obj = getSendVerControlData(112, 3, i, INAFCMIXER_OUTPUT_AFC_INDEX, 1);
                                         handler.sendMessage(msg2);
-                                        INAFCMIXER_DATA[0][i] = 1;
+                                        INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][i] = 1;
                                         tempList.set(i, false);
                                     }
                                     bundle.putStringArrayList("list", tempList);
                                 }
                             }
                         } else {    //普通输入至AFC
-                            msg.obj = getSendVerControlData(112, 3, inNum, 0, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_AFC_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[0][inNum] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AFC_INDEX][inNum] = currentValue;
 
                             //关闭Normal互斥
-                            closeNormalAndRecNormalInputCauseAddition(16, normalOutputNum, inNum);
+                            closeNormalAndRecNormalInputCauseAddition(ALL_MIXER_INPUT_AFC_INDEX, normalOutputNum, inNum);
                         }
                         //关闭Normal和REC互斥
-                        closeNormalAndRecAdditionCauseEmpty(0, 16, 1, currentValue, normalInputNum, normalOutputNum);
+                        closeNormalAndRecAdditionCauseEmpty(INAFCMIXER_OUTPUT_AFC_INDEX, ALL_MIXER_INPUT_AFC_INDEX, 1, currentValue, normalInputNum, normalOutputNum);
                         break;
                     case 2:     //AEC开关
                         if (inNum == list.size() - 1) {   //AM输入至AEC
-                            msg.obj = getSendVerControlData(112, 3, 16, 2, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, INAFCMIXER_INPUT_AM_INDEX, INAFCMIXER_OUTPUT_AEC_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[2][16] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][INAFCMIXER_INPUT_AM_INDEX] = currentValue;
 
                             //开AEC时各个口的互斥处理
                             if (currentValue == 0) {
@@ -1631,40 +1631,40 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     }
                                     Bundle bundle = (Bundle) getSingleInputView(outNum).getTag();
                                     ArrayList tempList = bundle.getStringArrayList("list");
-                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[2][i] == 0) {
+                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][i] == 0) {
                                         Message msg2 = new Message();
                                         msg2.what = 96;
-                                        msg2.obj = getSendVerControlData(112, 3, i, 2, 1);
+                                        msg2.obj = getSendVerControlData(112, 3, i, INAFCMIXER_OUTPUT_AEC_INDEX, 1);
                                         handler.sendMessage(msg2);
-                                        INAFCMIXER_DATA[2][i] = 1;
+                                        INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][i] = 1;
                                         tempList.set(i, false);
                                     }
                                     bundle.putStringArrayList("list", tempList);
                                 }
                             }
                         } else {    //普通输入至AEC
-                            msg.obj = getSendVerControlData(112, 3, inNum, 2, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_AEC_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[2][inNum] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC_INDEX][inNum] = currentValue;
 
                             //关闭Normal互斥
-                            closeNormalAndRecNormalInputCauseAddition(18, normalOutputNum, inNum);
+                            closeNormalAndRecNormalInputCauseAddition(ALL_MIXER_INPUT_AEC_INDEX, normalOutputNum, inNum);
                         }
                         //关闭Normal和REC互斥
-                        closeNormalAndRecAdditionCauseEmpty(2, 18, 2, currentValue, normalInputNum, normalOutputNum);
+                        closeNormalAndRecAdditionCauseEmpty(INAFCMIXER_OUTPUT_AEC_INDEX, ALL_MIXER_INPUT_AEC_INDEX, 2, currentValue, normalInputNum, normalOutputNum);
                         break;
                     case 3:     //AEC2开关
                         // AEC2 toggles write row 3 and send one command, with no follow-up
                         // changes.
-                        msg.obj = getSendVerControlData(112, 3, inNum, 3, currentValue);
-                        INAFCMIXER_DATA[3][inNum] = currentValue;
+                        msg.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_AEC2_INDEX, currentValue);
+                        INAFCMIXER_DATA[INAFCMIXER_OUTPUT_AEC2_INDEX][inNum] = currentValue;
                         handler.sendMessage(msg);
                         break;
                     case 4:     //ANS开关
                         if (inNum == list.size() - 1) {   //AM输入至ANS
-                            msg.obj = getSendVerControlData(112, 3, 16, 1, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, INAFCMIXER_INPUT_AM_INDEX, INAFCMIXER_OUTPUT_ANS_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[1][16] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][INAFCMIXER_INPUT_AM_INDEX] = currentValue;
 
                             //开ANS时各个口的互斥处理
                             if (currentValue == 0) {
@@ -1674,43 +1674,43 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     if (i >= normalInputNum) {
                                         break;
                                     }
-                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[1][i] == 0) {
+                                    if (AUTOMIXER_DATA[i] == 1 && INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][i] == 0) {
                                         Message msg2 = new Message();
                                         msg2.what = 96;
-                                        msg2.obj = getSendVerControlData(112, 3, i, 1, 1);
+                                        msg2.obj = getSendVerControlData(112, 3, i, INAFCMIXER_OUTPUT_ANS_INDEX, 1);
                                         handler.sendMessage(msg2);
-                                        INAFCMIXER_DATA[1][i] = 1;
+                                        INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][i] = 1;
                                         tempList.set(i, false);
                                     }
                                     bundle.putStringArrayList("list", tempList);
                                 }
                             }
                         } else {    //普通输入至ANS
-                            msg.obj = getSendVerControlData(112, 3, inNum, 1, currentValue);
+                            msg.obj = getSendVerControlData(112, 3, inNum, INAFCMIXER_OUTPUT_ANS_INDEX, currentValue);
                             handler.sendMessage(msg);
-                            INAFCMIXER_DATA[1][inNum] = currentValue;
+                            INAFCMIXER_DATA[INAFCMIXER_OUTPUT_ANS_INDEX][inNum] = currentValue;
 
                             //关闭Normal互斥
-                            closeNormalAndRecNormalInputCauseAddition(17, normalOutputNum, inNum);
+                            closeNormalAndRecNormalInputCauseAddition(ALL_MIXER_INPUT_ANS_INDEX, normalOutputNum, inNum);
                         }
                         //关闭Normal和REC互斥
-                        closeNormalAndRecAdditionCauseEmpty(1, 17, 3, currentValue, normalInputNum, normalOutputNum);
+                        closeNormalAndRecAdditionCauseEmpty(INAFCMIXER_OUTPUT_ANS_INDEX, ALL_MIXER_INPUT_ANS_INDEX, 3, currentValue, normalInputNum, normalOutputNum);
                         break;
                     case 5:     //REC开关
                         // A normal input on REC writes row 16 directly; an addition input is
                         // mapped to its kind and column, and the single command for it is sent
                         // only after any follow-up commands.
                         if (inNum < normalInputNum) {   //选择普通输入至REC
-                            msg.obj = getSendVerControlData(116, 3, inNum, 16, currentValue);
-                            ALL_MIXER_DATA[16][inNum] = currentValue;
+                            msg.obj = getSendVerControlData(116, 3, inNum, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                            ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][inNum] = currentValue;
                             handler.sendMessage(msg);
                         } else {    //选择Addition Input切换开关
                             int recAdditionIndex = (inNum + ADDITION_CHANNEL_NUM - IS_HAVE_AEC2) - TOTAL_INPUT_NUM;
                             int recRes = getRightInputIndex(recAdditionIndex);
                             switch (recRes) {
                                 case 0: //AM
-                                    msg.obj = getSendVerControlData(116, 3, 19, 16, currentValue);
-                                    ALL_MIXER_DATA[16][19] = currentValue;
+                                    msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AM_INDEX, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_AM_INDEX] = currentValue;
                                     // Connecting AM to REC disconnects every automixer input from
                                     // REC, whether or not it was connected there.
                                     if (currentValue == 0) {
@@ -1721,9 +1721,9 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                             if (AUTOMIXER_DATA[i] == 1) {
                                                 Message msg2 = new Message();
                                                 msg2.what = 96;
-                                                msg2.obj = getSendVerControlData(116, 3, i, 16, 1);
+                                                msg2.obj = getSendVerControlData(116, 3, i, ALL_MIXER_OUTPUT_USB_INDEX, 1);
                                                 handler.sendMessage(msg2);
-                                                ALL_MIXER_DATA[16][i] = 1;
+                                                ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][i] = 1;
                                                 tempList.set(i, false);
                                             }
                                         }
@@ -1731,35 +1731,35 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
                                     }
                                     break;
                                 case 1: //AFC
-                                    msg.obj = getSendVerControlData(116, 3, 16, 16, currentValue);
-                                    ALL_MIXER_DATA[16][16] = currentValue;
+                                    msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AFC_INDEX, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_AFC_INDEX] = currentValue;
 
                                     //打开REC-AFC的Input互斥
                                     if (currentValue == 0) {
-                                        closeRecNormalInputCauseAddition(0, normalInputNum);
+                                        closeRecNormalInputCauseAddition(INAFCMIXER_OUTPUT_AFC_INDEX, normalInputNum);
                                     }
                                     break;
                                 case 2: //AEC
-                                    msg.obj = getSendVerControlData(116, 3, 18, 16, currentValue);
-                                    ALL_MIXER_DATA[16][18] = currentValue;
+                                    msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_AEC_INDEX, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_AEC_INDEX] = currentValue;
 
                                     //打开REC-AEC的Input互斥
                                     if (currentValue == 0) {
-                                        closeRecNormalInputCauseAddition(2, normalInputNum);
+                                        closeRecNormalInputCauseAddition(INAFCMIXER_OUTPUT_AEC_INDEX, normalInputNum);
                                     }
                                     break;
                                 case 3: //ANS
-                                    msg.obj = getSendVerControlData(116, 3, 17, 16, currentValue);
-                                    ALL_MIXER_DATA[16][17] = currentValue;
+                                    msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_ANS_INDEX, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_ANS_INDEX] = currentValue;
 
                                     //打开REC-ANS的Input互斥
                                     if (currentValue == 0) {
-                                        closeRecNormalInputCauseAddition(1, normalInputNum);
+                                        closeRecNormalInputCauseAddition(INAFCMIXER_OUTPUT_ANS_INDEX, normalInputNum);
                                     }
                                     break;
                                 case 4: //Talk
-                                    msg.obj = getSendVerControlData(116, 3, 21, 16, currentValue);
-                                    ALL_MIXER_DATA[16][21] = currentValue;
+                                    msg.obj = getSendVerControlData(116, 3, ALL_MIXER_INPUT_USB_INDEX, ALL_MIXER_OUTPUT_USB_INDEX, currentValue);
+                                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][ALL_MIXER_INPUT_USB_INDEX] = currentValue;
                                     break;
                             }
                             handler.sendMessage(msg);
