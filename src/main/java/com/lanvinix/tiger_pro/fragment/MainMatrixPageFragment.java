@@ -1221,7 +1221,7 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
     }
 
     //------------------满足--> 该Addition的所有输入为关 - 自动关闭该Addition至普通输出与REC的连接--------------------
-    private void closeNormalAndRecAdditionCauseEmpty(int setOutIdx, int recInIdx, int setInIdx, int val, int normalInputNum, int normalOutputNum) {
+    private void closeNormalAndRecAdditionCauseEmpty(int setOutIdx, int additionInIdx, int setInIdx, int val, int normalInputNum, int normalOutputNum) {
         boolean isEmpty = true;    //判断该Addition Input是否为空
         ArrayList tempList;
         if (val == 1) {  //关闭输入时才判断是否需要关闭Normal互斥
@@ -1239,26 +1239,26 @@ public class MainMatrixPageFragment extends Fragment implements View.OnClickList
             if (isEmpty) {
                 //关闭普通输出与该Addition的连接
                 for (int i = 0; i < normalOutputNum; i++) {
-                    if (ALL_MIXER_DATA[i][recInIdx] == 0) {
+                    if (ALL_MIXER_DATA[i][additionInIdx] == 0) {
                         Message msg = new Message();
                         msg.what = 96;
-                        msg.obj = getSendVerControlData(116, 3, recInIdx, i, 1);
+                        msg.obj = getSendVerControlData(116, 3, additionInIdx, i, 1);
                         handler.sendMessage(msg);
                         Bundle bundle = (Bundle) getSingleInputView(i).getTag();
                         tempList = bundle.getStringArrayList("list");
                         tempList.set(getInputIndex(setInIdx), false);
-                        ALL_MIXER_DATA[i][recInIdx] = 1;
+                        ALL_MIXER_DATA[i][additionInIdx] = 1;
                     }
                 }
-                if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][recInIdx] == 0) {
+                if (IS_HAVE_USB == 1 && ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][additionInIdx] == 0) {
                     Message msg = new Message();
                     msg.what = 96;
-                    msg.obj = getSendVerControlData(116, 3, recInIdx, ALL_MIXER_OUTPUT_USB_INDEX, 1);
+                    msg.obj = getSendVerControlData(116, 3, additionInIdx, ALL_MIXER_OUTPUT_USB_INDEX, 1);
                     handler.sendMessage(msg);
                     Bundle bundle = (Bundle) getSingleInputView(getOutputIndex(5)).getTag();
                     tempList = bundle.getStringArrayList("list");
                     tempList.set(getInputIndex(setInIdx), false);
-                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][recInIdx] = 1;
+                    ALL_MIXER_DATA[ALL_MIXER_OUTPUT_USB_INDEX][additionInIdx] = 1;
                 }
             }
         }
