@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
 
     private boolean hasInitNetwork = false;
 
-    private void initNetWork() {
+    private void initNetwork() {
         msgDealManager = MsgDealManager.getInstance();
         msgDealManager.setOnReceivedMsgListener(this);
         msgDealManager.setActivity(LoginActivity.this);
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
         hasInitNetwork = false;
 
         if (PhoneState.isWiFiActive(getApplicationContext())) {
-            initNetWork();
+            initNetwork();
         } else {
             SingleToast.show(getApplicationContext(), "请连接WIFI", Toast.LENGTH_SHORT);
         }
@@ -242,7 +242,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
         switch (v.getId()) {
             case R.id.search:
                 if (PhoneState.isWiFiActive(getApplicationContext())) {
-                    initNetWork();
+                    initNetwork();
                     if (inputManager.isActive()) {
                         inputManager.hideSoftInputFromWindow(et_ip.getWindowToken(), 0);
                     }
@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Msg
                 break;
             case R.id.login:
                 if (PhoneState.isWiFiActive(getApplicationContext())) {
-                    initNetWork();
+                    initNetwork();
                     if (isHasContent(et_ip) && isHasContent(et_user_name) && isHasContent(et_pwd)) {
                         loginDialog = ProgressDialog.show(
                                 this, null,

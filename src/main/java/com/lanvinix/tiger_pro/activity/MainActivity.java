@@ -710,15 +710,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The -4 case in the handler also calls requestDetailData, so the detailed
                     // requests follow the channel setup.
-                    Message message = new Message();
-                    message.what = -4;
-                    message.obj = inputOpenList;
-                    handler.sendMessage(message);
+                    Message inputListMsg = new Message();
+                    inputListMsg.what = -4;
+                    inputListMsg.obj = inputOpenList;
+                    handler.sendMessage(inputListMsg);
 
-                    Message message1 = new Message();
-                    message1.what = -5;
-                    message1.obj = outputOpenList;
-                    handler.sendMessage(message1);
+                    Message outputListMsg = new Message();
+                    outputListMsg.what = -5;
+                    outputListMsg.obj = outputOpenList;
+                    handler.sendMessage(outputListMsg);
                     break;
                 case 59://获取当前场景信息响应
                     Log.e(TAG,"onReceivedMsg:获取当前场景信息响应 = "+(tagNetMsg.getMsg_tag()+256));

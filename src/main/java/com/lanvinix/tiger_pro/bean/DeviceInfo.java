@@ -53,19 +53,19 @@ public class DeviceInfo {
     /*从字节数组解析设备信息*/
     public DeviceInfo(byte[] deviceInfoData) {
         this.deviceInfoData = deviceInfoData;
-        byte[] temp16 = new byte[Config.DEVICE_INFO_VERSION_LENGTH];
-        byte[] temp2 = new byte[2];
-        byte[] temp_out2 = new byte[2];
-        byte[] temp_16 = new byte[16];
+        byte[] tempVersion = new byte[Config.DEVICE_INFO_VERSION_LENGTH];
+        byte[] tempInput = new byte[2];
+        byte[] tempOutput = new byte[2];
+        byte[] tempNcIP = new byte[16];
         byte[] bytes4 = new byte[4];
-        System.arraycopy(deviceInfoData, 0, temp16, 0, temp16.length);
-        version = temp16;
-        System.arraycopy(deviceInfoData, 16, temp2, 0, temp2.length);
-        input_channel = TypeChange.byteToshort(temp2);
-        System.arraycopy(deviceInfoData, 18, temp_out2, 0, temp_out2.length);
-        output_channel = TypeChange.byteToshort(temp_out2);
-        System.arraycopy(deviceInfoData, 40, temp_16, 0, temp_16.length);
-        ncIP = temp_16;
+        System.arraycopy(deviceInfoData, 0, tempVersion, 0, tempVersion.length);
+        version = tempVersion;
+        System.arraycopy(deviceInfoData, 16, tempInput, 0, tempInput.length);
+        input_channel = TypeChange.byteToshort(tempInput);
+        System.arraycopy(deviceInfoData, 18, tempOutput, 0, tempOutput.length);
+        output_channel = TypeChange.byteToshort(tempOutput);
+        System.arraycopy(deviceInfoData, 40, tempNcIP, 0, tempNcIP.length);
+        ncIP = tempNcIP;
         System.arraycopy(deviceInfoData, 172, bytes4, 0, bytes4.length);
         baudRate = TypeChange.bytesToInt(bytes4, 0);
     }
